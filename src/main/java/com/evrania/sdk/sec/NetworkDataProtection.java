@@ -1,0 +1,91 @@
+package com.evrania.sdk.sec;
+
+import android.util.Base64;
+
+import com.evrania.sdk.common.utils.R2Checker;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class NetworkDataProtection {
+    private SecretKeySpec skeySpec;
+    private Cipher encrypt,decrypt;
+    private static volatile NetworkDataProtection instance = null;
+    private String key = "";
+    public static NetworkDataProtection getInstance(){
+        return new NetworkDataProtection();
+    }
+    public NetworkDataProtection(){
+        this.key = NetworkDataProtectionKey.get();
+        init();
+    }
+
+    private void init(){
+        try {
+            byte[] raw = key.getBytes("ASCII");
+            skeySpec = new SecretKeySpec(raw, "AES");
+            encrypt = Cipher.getInstance("AES");
+            encrypt.init(Cipher.ENCRYPT_MODE, skeySpec);
+            decrypt = Cipher.getInstance("AES");
+            decrypt.init(Cipher.DECRYPT_MODE, skeySpec);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public byte[] encrypt(byte[] in) {
+        try{
+            if(in != null && in.length > 0){
+                byte[] encrypted = encrypt.doFinal(in);
+                return encrypted;
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public byte[] decrypt(byte[] in,int start,int length) {
+        if(in != null && length > 0){
+            try{
+                return decrypt.doFinal(in,start,length);
+            } catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public String encrypt_base64(String in){
+        if(R2Checker.isStringNullOrEmpty(in)){
+            return null;
+        }
+        try{
+            byte[] enc = encrypt(in.getBytes("utf-8"));
+            if(enc != null && enc.length > 0){
+                return Base64.encodeToString(enc,Base64.DEFAULT);
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public String decrypt_base64(String in){
+        if(R2Checker.isStringNullOrEmpty(in)){
+            return null;
+        }
+        try{
+            byte[] base64 = Base64.decode(in, Base64.DEFAULT);
+            if(base64 != null && base64.length > 0){
+                byte[] dec = decrypt(base64,0,base64.length);
+                if(dec != null && dec.length > 0){
+                    return new String(dec,"utf-8");
+                }
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
