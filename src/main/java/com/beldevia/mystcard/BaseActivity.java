@@ -561,8 +561,8 @@ public class BaseActivity extends UnityPlayerActivity {
                 // non-integer id throws and is reported by the catch below.
                 final int id = Integer.parseInt(json.getString("id"));
                 final String tag  = json.getString("tag");
-                // Returns 0 when there is no drawable named app_icon.
-                int iconId = getResources().getIdentifier("app_icon", "drawable", getPackageName());
+                // Returns 0 when there is no mipmap named app_icon.
+                int iconId = getResources().getIdentifier("app_icon", "mipmap", getPackageName());
                 Intent mainIntent = new Intent(this,MainActivity.class);
                 mainIntent.putExtra("Notification",jsonStr);
                 // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share

@@ -1117,7 +1117,7 @@ public class UnityPatch {
                 while (e.hasMoreElements()) {
                     ZipEntry entry = (ZipEntry) e.nextElement();
                     String entryName = entry.getName();
-                    if (entryName.equals("/assets/bin/Data/data.unity3d")) {
+                    if (entryName.equals("assets/bin/Data/data.unity3d")) {
                         SourceAssetsDir = zipPath;
                         break;
                     }
