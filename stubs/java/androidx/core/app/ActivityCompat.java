@@ -1,7 +1,16 @@
-// Stand-in for androidx.core's ActivityCompat.
+// Stand-in for androidx.core's ActivityCompat: delegates to the framework.
 package androidx.core.app;
+
+import android.app.Activity;
 
 import androidx.core.content.ContextCompat;
 
 public class ActivityCompat extends ContextCompat {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
 }

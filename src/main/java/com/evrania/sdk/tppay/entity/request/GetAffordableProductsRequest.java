@@ -30,7 +30,7 @@ public class GetAffordableProductsRequest extends BaseRequest {
     public String getRequestUrl() {
         // Same endpoint as GetProductsInfoRequest. This request differs only in sending no
         // productIds.
-        return "https://www.shop.example/mstore/?ct=product&ac=localInfo";
+        return getShopUrl("https://www.shop.example/mstore/?ct=product&ac=localInfo");
     }
 
     @Override

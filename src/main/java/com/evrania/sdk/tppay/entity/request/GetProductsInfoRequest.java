@@ -31,7 +31,7 @@ public class GetProductsInfoRequest extends BaseRequest {
 
     @Override
     public String getRequestUrl() {
-        return "https://www.shop.example/mstore/?ct=product&ac=localInfo";
+        return getShopUrl("https://www.shop.example/mstore/?ct=product&ac=localInfo");
     }
 
     @Override

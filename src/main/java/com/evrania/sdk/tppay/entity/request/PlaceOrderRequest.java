@@ -35,7 +35,7 @@ public class PlaceOrderRequest extends BaseRequest {
     //region Override Methods
     @Override
     public String getRequestUrl() {
-        return "https://pay.shop.example/payment/sdkcheck/";
+        return getShopUrl("https://pay.shop.example/payment/sdkcheck/");
     }
 
     @Override

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' Tasks: already-completed tasks (used by the other stand-ins).
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        Task<TResult> task = new Task<>();
+        task.complete(result, null);
+        return task;
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        Task<TResult> task = new Task<>();
+        task.complete(null, e);
+        return task;
+    }
+}
