@@ -65,22 +65,19 @@ public final class GarriMexServer {
     public static final List<Received> REQUESTS = Collections.synchronizedList(new ArrayList<Received>());
 
     private static HttpServer server;
-    private static String baseUrl;
     private static int failNext;
     private static long tokenTtlSeconds = DEFAULT_TOKEN_TTL_SECONDS;
 
     private GarriMexServer() {
     }
 
-    /** Starts the server once per process and returns its base URL, e.g. "http://127.0.0.1:40123". */
-    public static synchronized String start() throws IOException {
+    /** Starts the server once per process on the port of the plug-in's domain, e.g. "http://127.0.0.1:18089". */
+    public static synchronized void start(String domain) throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", java.net.URI.create(domain).getPort()), 0);
             server.createContext("/", GarriMexServer::handle);
             server.start();
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         }
-        return baseUrl;
     }
 
     /** Forgets all tokens, counts and requests, and restores the defaults. */

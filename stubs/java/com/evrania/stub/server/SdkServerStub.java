@@ -81,22 +81,21 @@ public class SdkServerStub {
     private final List<Map<String, String>> invites = new ArrayList<>();
     private int tokenCount;
 
-    private SdkServerStub() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private SdkServerStub(int port) throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Starts the server once per JVM; returns its base URL "http://127.0.0.1:PORT/". */
-    public static synchronized String start() {
+    /** Starts the server once per JVM on the port of the SDK's setting, e.g. "http://127.0.0.1:18080/". */
+    public static synchronized void start(String baseUrl) {
         if (instance == null) {
             try {
-                instance = new SdkServerStub();
+                instance = new SdkServerStub(java.net.URI.create(baseUrl).getPort());
             } catch (Exception e) {
                 throw new IllegalStateException("cannot start the SDK server stand-in", e);
             }
         }
-        return "http://127.0.0.1:" + instance.server.getAddress().getPort() + "/";
     }
 
     /** A copy of every request received so far, in order. */

@@ -13,14 +13,11 @@ public class R2Constants {
     private static final String DEFAULT_URL = "https://gateway.primary.example/";
 
     /**
-     * The gateway base URL, ending in "/". The system property "r2.sdk.server.url" comes first,
-     * then the manifest meta-data R2_SDK_SERVER_URL, then the default gateway.
+     * The gateway base URL, ending in "/": the manifest meta-data R2_SDK_SERVER_URL, else the
+     * default gateway.
      */
     public static String getURL(Context context) {
-        String url = System.getProperty("r2.sdk.server.url");
-        if (TextUtils.isEmpty(url)) {
-            url = MetadataHelper.getMetadataAsStringByName(context, "R2_SDK_SERVER_URL");
-        }
+        String url = MetadataHelper.getMetadataAsStringByName(context, "R2_SDK_SERVER_URL");
         return TextUtils.isEmpty(url) ? DEFAULT_URL : url;
     }
 

@@ -35,11 +35,12 @@ public class ResourceIdUtil {
 
     /**
      * A styleable index is no resource, so it is read from the int field of the same name in
-     * the app's generated R$styleable class. Returns 0 when it cannot be read.
+     * the generated R$styleable class (the build generates R into com.evrania.sdk). Returns 0 when
+     * it cannot be read.
      */
     public static int getStyleableId(Context context, String name) {
         try {
-            Class<?> styleable = Class.forName(context.getPackageName() + ".R$styleable");
+            Class<?> styleable = Class.forName("com.evrania.sdk.R$styleable");
             return styleable.getField(name).getInt(null);
         } catch (Exception e) {
             R2Logger.e("styleable " + name + " not found => " + e);

@@ -37,15 +37,11 @@ public abstract class BaseRequest extends com.evrania.sdk.google.iab.entity.Base
     }
 
     /**
-     * The shop server is a setting: the system property "r2.shop.server.url", else the meta-data
-     * R2_SHOP_SERVER_URL (e.g. "http://127.0.0.1:8080"), takes the place of the written URL's
-     * scheme and host; without either the written URL is used.
+     * The shop server is a setting: the meta-data R2_SHOP_SERVER_URL (e.g. "http://127.0.0.1:8080")
+     * takes the place of the written URL's scheme and host; without it the written URL is used.
      */
     protected String getShopUrl(String writtenUrl) {
-        String shopServerUrl = System.getProperty("r2.shop.server.url");
-        if (TextUtils.isEmpty(shopServerUrl)) {
-            shopServerUrl = MetadataHelper.getMetadataAsStringByName(ctx, "R2_SHOP_SERVER_URL");
-        }
+        String shopServerUrl = MetadataHelper.getMetadataAsStringByName(ctx, "R2_SHOP_SERVER_URL");
         if (TextUtils.isEmpty(shopServerUrl)) {
             return writtenUrl;
         }
