@@ -79,6 +79,7 @@ public class SdkServerStub {
     private final Set<String> bookings = new HashSet<>();
     private final Set<String> payResults = new HashSet<>();
     private final List<Map<String, String>> invites = new ArrayList<>();
+    private final Map<String, JSONArray> eventProducts = new HashMap<>(); // gameid -> products on offer
     private int tokenCount;
 
     private SdkServerStub(int port) throws Exception {
@@ -109,6 +110,13 @@ public class SdkServerStub {
     public static void setAppKey(String appId, String appKey) {
         synchronized (instance) {
             instance.appKeys.put(appId, appKey);
+        }
+    }
+
+    /** Puts a limited-time product on offer for a game id (the answer of enplatPay/eventProduct). */
+    public static void addEventProduct(String gameId, JSONObject product) {
+        synchronized (instance) {
+            instance.eventProducts.computeIfAbsent(gameId, k -> new JSONArray()).put(product);
         }
     }
 
@@ -174,7 +182,8 @@ public class SdkServerStub {
             case "enplatDevice/adjustActivate": return activate(f, "aj_uid");
             case "enplatCode/sendPackageCode": return sendPackageCode(f);
             case "enplatReport/report": return report(f);
-            case "enplatPay/eventProduct": return ok().put("data", new JSONObject().put("gameid", str(f, "gameid")).put("list", new JSONArray()));
+            case "enplatPay/eventProduct": return ok().put("data", new JSONObject().put("gameid", str(f, "gameid"))
+                    .put("list", eventProducts.getOrDefault(str(f, "gameid"), new JSONArray())));
             case "enplatPay/order":
             case "enplatPay/sdkStoreOrder": return order(f, api);
             case "enplatPay/gameBooking": return gameBooking(f);
