@@ -263,9 +263,9 @@ public class R2PermissionRequestActivity extends BaseActivity {
 
          }
       }
-      // Removes one character, the space of the last ", " separator.
+      // Removes the last ", " separator.
       if (permission.length() > 1) {
-         permission.deleteCharAt(permission.length() - 1);
+         permission.setLength(permission.length() - 2);
          tip = permission.toString();
       }
       return tip;

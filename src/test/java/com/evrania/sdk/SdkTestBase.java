@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.beldevia.mystcard.MainActivity;
 import com.beldevia.mystcard.R;
 import com.evrania.sdk.callbacks.R2Callback;
+import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.r2api.callback.R2APICallback;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -58,8 +62,38 @@ public abstract class SdkTestBase {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The view of a dialog found by its resource name, as the SDK finds it. */
+    protected View view(Dialog dialog, String idName) {
+        return dialog.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+    }
+
+    /** Taps a view a user can see and reach (the SDK's click guard, DeviceUtil.canDoing, reset), then idles. */
+    protected static void click(View view) {
+        assertTrue("not clickable: " + view, view.isShown() && view.isEnabled());
+        try {
+            java.lang.reflect.Field ts = DeviceUtil.class.getDeclaredField("ts");
+            ts.setAccessible(true);
+            ts.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The last shown dialog of that class that is still showing, or null. */
+    protected static <T extends Dialog> T shown(Class<T> type) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
     /** Records what an R2Callback received. */
-    protected static class Outcome<T> implements R2Callback<T> {
+    public static class Outcome<T> implements R2Callback<T> {
         public T result;
         public R2Error error;
         public boolean cancelled;
@@ -90,7 +124,7 @@ public abstract class SdkTestBase {
     }
 
     /** Records what an R2APICallback received. */
-    protected static class Completion<T> implements R2APICallback<T> {
+    public static class Completion<T> implements R2APICallback<T> {
         public Integer code;
         public String msg;
         public T data;

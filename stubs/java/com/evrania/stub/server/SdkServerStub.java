@@ -1,4 +1,5 @@
-// Stands in for the SDK's own servers (the gateway behind R2Constants.getURL and the invite endpoint) on 127.0.0.1.
+// Stands in for the SDK's own servers (the gateway behind R2Constants.getURL, the invite endpoint, the
+// user terms page and the ad-notice server with its images) on 127.0.0.1.
 package com.evrania.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,13 +31,18 @@ import java.util.TreeMap;
  * "k=v&..." + app key of appId). Invite form: POST to .../invite/upload, sign = md5(sorted "k=v&..."
  * + API key). Every answer is HTTP 200 JSON with an int "code", computed from the state that the
  * requests build up (accounts, tokens, openids, roles, used gift codes, deletions, reports, orders,
- * invites).
+ * invites). Besides: GET /user_terms is the terms page (HTML); POST /?ct=getGameNotice (form gameid, os,
+ * languageCode, regionCode) answers {status, message, data:{pic, url, width, height}}, status 0 (no ad)
+ * for a gameid <= 0; GET /ad/<name>.png is a PNG drawn for that name.
  */
 public class SdkServerStub {
     /** The key written in the SDK code: R2Constants.getAppKey's default and the invite sign key. */
     public static final String DEFAULT_APP_KEY = "YOUR_API_KEY";
 
     private static final long DELETE_DELAY_SECONDS = 7 * 24 * 3600;
+    /** Size in pixels of the ad images, as the ad notice reports it. */
+    public static final int AD_WIDTH = 120;
+    public static final int AD_HEIGHT = 60;
 
     private static SdkServerStub instance;
 
@@ -123,17 +129,28 @@ public class SdkServerStub {
             }
             Map<String, String> form = parseForm(new String(body.toByteArray(), StandardCharsets.UTF_8));
             String path = exchange.getRequestURI().getPath();
-            JSONObject answer;
+            byte[] out;
+            String type = "application/json; charset=utf-8";
             synchronized (this) {
                 requests.add(new Request(path, form));
-                try {
-                    answer = path.endsWith("/invite/upload") ? invite(form) : gateway(form);
-                } catch (Exception e) {
-                    answer = error(-1, e.toString());
+                if (path.equals("/user_terms")) {
+                    out = termsPage(exchange.getRequestHeaders().getFirst("Host")).getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
+                } else if (path.startsWith("/ad/") && path.endsWith(".png")) {
+                    out = adImage(path.substring(4, path.length() - 4));
+                    type = "image/png";
+                } else {
+                    JSONObject answer;
+                    try {
+                        answer = path.endsWith("/invite/upload") ? invite(form)
+                                : "ct=getGameNotice".equals(exchange.getRequestURI().getQuery()) ? adNotice(form) : gateway(form);
+                    } catch (Exception e) {
+                        answer = error(-1, e.toString());
+                    }
+                    out = answer.toString().getBytes(StandardCharsets.UTF_8);
                 }
             }
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, out.length);
             OutputStream os = exchange.getResponseBody();
             os.write(out);
@@ -425,6 +442,44 @@ public class SdkServerStub {
         data.put("time", "" + time);
         return new JSONObject().put("code", 0).put("msg", "success").put("data", new JSONObject(data)
                 .put("time", time).put("sign", sign(data, DEFAULT_APP_KEY)));
+    }
+
+    // ---------------------------------------------------------------- terms page, ad notice, ad images
+
+    private static String termsPage(String host) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>User Terms</title></head><body>"
+                + "<h1>User Terms</h1><p>Terms of use of the games served by " + host + ".</p></body></html>";
+    }
+
+    private JSONObject adNotice(Map<String, String> f) throws Exception {
+        int gameId;
+        try {
+            gameId = Integer.parseInt(str(f, "gameid"));
+        } catch (NumberFormatException e) {
+            gameId = 0;
+        }
+        if (gameId <= 0) {
+            return new JSONObject().put("status", 0).put("message", "no notice for game " + str(f, "gameid"));
+        }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad/";
+        return new JSONObject().put("status", 1).put("message", "success").put("data", new JSONObject()
+                .put("pic", base + "notice" + gameId + "_" + str(f, "languageCode") + ".png")
+                .put("url", base + "notice" + gameId + ".html").put("width", AD_WIDTH).put("height", AD_HEIGHT));
+    }
+
+    /** An AD_WIDTH x AD_HEIGHT PNG filled with a colour drawn from the name. */
+    private static byte[] adImage(String name) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(AD_WIDTH, AD_HEIGHT,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = md5(name).hashCode() & 0xFFFFFF;
+        for (int y = 0; y < AD_HEIGHT; y++) {
+            for (int x = 0; x < AD_WIDTH; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     // ---------------------------------------------------------------- state helpers

@@ -21,6 +21,14 @@ public class R2Constants {
         return TextUtils.isEmpty(url) ? DEFAULT_URL : url;
     }
 
+    /**
+     * The ad-notice URL: the written URL's query on the R2_SDK_SERVER_URL server, else the written URL.
+     */
+    public static String getAdImageUrl(Context context, String writtenUrl) {
+        String url = MetadataHelper.getMetadataAsStringByName(context, "R2_SDK_SERVER_URL");
+        return TextUtils.isEmpty(url) ? writtenUrl : url + writtenUrl.substring(writtenUrl.indexOf('?'));
+    }
+
     public static String getInviteUrl(Context context) {
         return getURL(context) + "invite/upload";
     }

@@ -221,7 +221,7 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String responseString = R2AdUtils.retrieveAdImageInfo(GAME_ID + "");
+                String responseString = R2AdUtils.retrieveAdImageInfo(getContext(), GAME_ID + "");
                 handleResponse(responseString);
             }
         });

@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.evrania.sdk.config.R2Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -54,7 +56,7 @@ public class R2AdUtils {
     /**
      * 联网获取广告图片(最新的)
      */
-    public static String retrieveAdImageInfo(String gameId) {
+    public static String retrieveAdImageInfo(Context ctx, String gameId) {
         // Returns the UTF-8 response body. It returns null on a non-200 status, an empty body or
         // any exception, so callers must handle null.
         HttpURLConnection urlCon = null;
@@ -62,8 +64,8 @@ public class R2AdUtils {
         DataOutputStream os = null;
         String retString = null;
         try {
-            Log.i("r2_sdk", "request url -> " + R2AdUtils.RETRIEVE_AD_IMAGE_URL);
-            URL url = new URL(R2AdUtils.RETRIEVE_AD_IMAGE_URL);
+            URL url = new URL(R2Constants.getAdImageUrl(ctx, R2AdUtils.RETRIEVE_AD_IMAGE_URL));
+            Log.i("r2_sdk", "request url -> " + url);
             urlCon = (HttpURLConnection) url.openConnection();
             // Only the connect wait is limited, to 5 seconds. Reading the response has no timeout
             // set here.
