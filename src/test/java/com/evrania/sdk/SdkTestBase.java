@@ -64,6 +64,9 @@ public abstract class SdkTestBase {
         public R2Error error;
         public boolean cancelled;
 
+        public Outcome() {
+        }
+
         public boolean done() {
             return result != null || error != null || cancelled;
         }
@@ -94,6 +97,9 @@ public abstract class SdkTestBase {
         public Integer code;
         public String msg;
         public T data;
+
+        public Completion() {
+        }
 
         public Completion<T> await() {
             SdkTestBase.await(() -> code != null);

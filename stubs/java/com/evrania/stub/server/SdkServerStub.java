@@ -30,7 +30,7 @@ import java.util.TreeMap;
  * "k=v&..." + app key of appId). Invite form: POST to .../invite/upload, sign = md5(sorted "k=v&..."
  * + API key). Every answer is HTTP 200 JSON with an int "code", computed from the state that the
  * requests build up (accounts, tokens, openids, roles, used gift codes, deletions, reports, orders,
- * invites).
+ * invites) and from the event-product catalogue a test puts in.
  */
 public class SdkServerStub {
     /** The key written in the SDK code: R2Constants.getAppKey's default and the invite sign key. */
@@ -79,6 +79,7 @@ public class SdkServerStub {
     private final Set<String> bookings = new HashSet<>();
     private final Set<String> payResults = new HashSet<>();
     private final List<Map<String, String>> invites = new ArrayList<>();
+    private final Map<String, JSONObject> eventProducts = new HashMap<>(); // gameid -> {productId: {name, revenue, currency}}
     private int tokenCount;
 
     private SdkServerStub(int port) throws Exception {
@@ -109,6 +110,18 @@ public class SdkServerStub {
     public static void setAppKey(String appId, String appKey) {
         synchronized (instance) {
             instance.appKeys.put(appId, appKey);
+        }
+    }
+
+    /** Adds a product to the event-product catalogue of a game (answered by enplatPay/eventProduct). */
+    public static void putEventProduct(String gameId, String productId, String name, String revenue, String currency) {
+        synchronized (instance) {
+            try {
+                instance.eventProducts.computeIfAbsent(gameId, k -> new JSONObject()).put(productId,
+                        new JSONObject().put("name", name).put("revenue", revenue).put("currency", currency));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -174,7 +187,7 @@ public class SdkServerStub {
             case "enplatDevice/adjustActivate": return activate(f, "aj_uid");
             case "enplatCode/sendPackageCode": return sendPackageCode(f);
             case "enplatReport/report": return report(f);
-            case "enplatPay/eventProduct": return ok().put("data", new JSONObject().put("gameid", str(f, "gameid")).put("list", new JSONArray()));
+            case "enplatPay/eventProduct": return ok().put("data", new JSONObject(eventProducts.getOrDefault(str(f, "gameid"), new JSONObject()).toString()));
             case "enplatPay/order":
             case "enplatPay/sdkStoreOrder": return order(f, api);
             case "enplatPay/gameBooking": return gameBooking(f);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.evrania.sdk.common.utils.CommonUtil;
 import com.evrania.sdk.common.utils.NotificationUtils;
 import com.evrania.sdk.common.utils.R2Logger;
 
@@ -19,8 +20,8 @@ public class R2FirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "r2_sdk_push";
     private PendingIntent pendingIntent;
     /**
-     * Starts true, so messages that arrive before any activity resumes are not shown. The
-     * lifecycle callbacks below keep it current.
+     * Taken from the app's state when the service is created; the lifecycle callbacks below keep
+     * it current.
      */
     private boolean isInBackground=true;
 
@@ -29,6 +30,7 @@ public class R2FirebaseMessagingService extends FirebaseMessagingService {
         // Registering on the Application lets the flag follow every activity of the app. onDestroy
         // removes the registration again.
         super.onCreate();
+        isInBackground=CommonUtil.isAppInBackground();
 
         ((Application)getApplicationContext()).registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }
