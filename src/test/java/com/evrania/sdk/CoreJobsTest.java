@@ -107,7 +107,7 @@ public class CoreJobsTest extends SdkTestBase {
         await(() -> AppFileHelper.getContent(app, flagFile) != null);
         await(() -> SharedPreferenceUtil.getEventProduct(app) != null);
         String productId = unique("ev");
-        SdkServerStub.addEventProduct(MetadataHelper.getGameId(app), new JSONObject().put("productId", productId));
+        SdkServerStub.putEventProduct(MetadataHelper.getGameId(app), productId, "Gems", "1.99", "USD");
         R2SDK.initSdk(activity, count -> { });
         await(() -> SharedPreferenceUtil.getEventProduct(app).contains(productId));
 
