@@ -19,7 +19,8 @@ import java.util.HashMap;
 
 public class NetworkService {
     private static int TIME_OUT = 30000;
-    private static int mResponseCode = 0;
+    // Per thread: requests run on several threads at once.
+    private static final ThreadLocal<Integer> mResponseCode = ThreadLocal.withInitial(() -> 0);
 
     public static String sendRequest(NetworkRequestData data) {
         String method = data.getMethod();
@@ -92,12 +93,12 @@ public class NetworkService {
                 R2Logger.e("sdk raw response => null(empty)");
             }
 
-            if (mResponseCode != 200) {
+            if (mResponseCode.get() != 200) {
                 long httpTimeOut = System.currentTimeMillis() - httpRequestStartTime;
-                R2SdkTrackApi.getInstance().trackHttpFail(R2SDKAPI.getInstance().getApplication(), "" + httpTimeOut, requestUrl, "" + mResponseCode, "responseCode:" + mResponseCode);
+                R2SdkTrackApi.getInstance().trackHttpFail(R2SDKAPI.getInstance().getApplication(), "" + httpTimeOut, requestUrl, "" + mResponseCode.get(), "responseCode:" + mResponseCode.get());
             }
 
-            mResponseCode = 0;
+            mResponseCode.set(0);
             return response;
         }else{
             return "{\"code\":-500,\"message\":\"API is not supported in the new sdk server\"}";
@@ -138,12 +139,12 @@ public class NetworkService {
             R2Logger.e("sdk raw response => null(empty)");
         }
 
-        if (mResponseCode != 200) {
+        if (mResponseCode.get() != 200) {
             long httpTimeOut = System.currentTimeMillis() - httpRequestStartTime;
-            R2SdkTrackApi.getInstance().trackHttpFail(R2SDKAPI.getInstance().getApplication(),"" + httpTimeOut,requestUrl, "" + mResponseCode,"responseCode:" + mResponseCode);
+            R2SdkTrackApi.getInstance().trackHttpFail(R2SDKAPI.getInstance().getApplication(),"" + httpTimeOut,requestUrl, "" + mResponseCode.get(),"responseCode:" + mResponseCode.get());
         }
 
-        mResponseCode = 0;
+        mResponseCode.set(0);
         return response;
     }
 
@@ -176,7 +177,7 @@ public class NetworkService {
         try {
             int responseCode = conn.getResponseCode();
             R2Logger.d("HttpURLConnection responseCode => " + responseCode);
-            mResponseCode = responseCode;
+            mResponseCode.set(responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = conn.getInputStream();
                 out = new ByteArrayOutputStream();

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.evrania.sdk.R2SDK;
 import com.evrania.sdk.SdkTestBase;
-import com.evrania.sdk.common.utils.SharedPreferenceUtil;
 import com.evrania.sdk.entity.R2OrderInfo;
 import com.evrania.sdk.entity.response.ResponseGameLoginData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -158,10 +156,6 @@ public class SdkEventsTest extends SdkTestBase {
             port = socket.getLocalPort();
         }
         String url = "http://127.0.0.1:" + port + "/";
-        // NetworkService keeps the last response code in one static field for all threads: let
-        // the start's own requests (activation, event products) finish first
-        await(() -> !TextUtils.isEmpty(SharedPreferenceUtil.getEventProduct(app)));
-        Thread.sleep(200);
         NetworkService.sendPostRequest(url, "a=1");
         JSONObject fail = lastTd("r2sdk", "http_fail").properties;
         assertEquals(url, fail.getString("url"));
