@@ -1,9 +1,12 @@
 package com.evrania.sdk;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.beldevia.mystcard.MainActivity;
@@ -11,8 +14,20 @@ import com.beldevia.mystcard.R;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.facebook.FbUtilActivity;
+import com.evrania.sdk.google.games.R2GoogleAccountSignInAct;
+import com.evrania.sdk.google.games.R2GoogleGamesLoginAct;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.stub.server.SdkServerStub;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.games.AchievementsClient;
 
 import net.garrimex.stub.GarriMexServer;
 
@@ -21,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,10 +49,84 @@ public abstract class SdkTestBase {
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        resetSignInStandIns();
         SdkServerStub.start(R2Constants.getURL(app));
         GarriMexServer.start(app.getString(R.string.r2aihelp_domain));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+    }
+
+    /**
+     * Builds the next activity of the given class that the app started (skipping others), or
+     * null when none was started.
+     */
+    protected static <A extends Activity> A started(Class<A> cls) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !cls.getName().equals(intent.getComponent().getClassName()));
+        return intent == null ? null : Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The next activity that host started for result (skipping those started without a request code), or null. */
+    protected static ShadowActivity.IntentForResult startedForResult(Activity host) {
+        idle();
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(host).getNextStartedActivityForResult();
+        } while (asked != null && asked.requestCode < 0);
+        return asked;
+    }
+
+    /**
+     * Opens the stand-in screen (sign-in, share...) that host started for result, and passes its
+     * result back to host. False when host started none.
+     */
+    @SuppressWarnings("unchecked")
+    protected static boolean answerScreen(Activity host) throws Exception {
+        ShadowActivity.IntentForResult asked = startedForResult(host);
+        if (asked == null) {
+            return false;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(asked.intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(cls, asked.intent).setup().get();
+        shadowOf(host).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return true;
+    }
+
+    /**
+     * Answers the third-party sign-in the SDK has just started ("2" Facebook, "3" Google Games, "8"
+     * Google account) as the user uid (null: the user backs out): runs the SDK's sign-in activity
+     * and the stand-in screen it opens, if any (a signed-in account may skip the screen).
+     */
+    protected static void answerSignIn(String type, String uid) throws Exception {
+        if ("2".equals(type)) {
+            LoginManager.nextUserId = uid;
+            LoginManager.nextUserName = "name of " + uid;
+        } else {
+            GoogleSignIn.nextUserId = uid;
+            GoogleSignIn.nextUserName = "name of " + uid;
+        }
+        Class<? extends Activity> cls = "2".equals(type) ? FbUtilActivity.class
+                : "3".equals(type) ? R2GoogleGamesLoginAct.class : R2GoogleAccountSignInAct.class;
+        Activity signIn = started(cls);
+        assertNotNull("no sign-in started for type " + type, signIn);
+        answerScreen(signIn);
+    }
+
+    /** Signs the sign-in stand-ins out and clears what an earlier test set on them (statics outlive a test). */
+    private static void resetSignInStandIns() {
+        AccessToken.setCurrentAccessToken(null);
+        LoginManager.nextUserId = null;
+        ShareDialog.cancelNext = false;
+        GameRequestDialog.nextRecipients = null;
+        GraphRequest.FRIENDS.clear();
+        GraphRequest.APP_REQUESTS.clear();
+        GoogleSignIn.signedInAccount = null;
+        GoogleSignIn.nextUserId = null;
+        GoogleApiAvailability.status = ConnectionResult.SUCCESS;
+        AchievementsClient.UNLOCKED.clear();
+        AchievementsClient.STEPS.clear();
     }
 
     /** Runs what the main looper holds. */
@@ -59,7 +149,7 @@ public abstract class SdkTestBase {
     }
 
     /** Records what an R2Callback received. */
-    protected static class Outcome<T> implements R2Callback<T> {
+    public static class Outcome<T> implements R2Callback<T> {
         public T result;
         public R2Error error;
         public boolean cancelled;
@@ -90,7 +180,7 @@ public abstract class SdkTestBase {
     }
 
     /** Records what an R2APICallback received. */
-    protected static class Completion<T> implements R2APICallback<T> {
+    public static class Completion<T> implements R2APICallback<T> {
         public Integer code;
         public String msg;
         public T data;
