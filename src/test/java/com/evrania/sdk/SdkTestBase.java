@@ -3,7 +3,9 @@ package com.evrania.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.beldevia.mystcard.MainActivity;
@@ -11,6 +13,7 @@ import com.beldevia.mystcard.R;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.stub.server.SdkServerStub;
 
@@ -56,6 +59,40 @@ public abstract class SdkTestBase {
         }
         idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Signs a guest in: the SDK then holds a login token that the server knows. */
+    protected ResponseLoginData loginAsGuest() {
+        Outcome<ResponseLoginData> login = new Outcome<>();
+        R2SDK.loginWithNewThirdPartyUid(activity, "5", login);
+        return login.await().result;
+    }
+
+    /** Waits until the SDK starts an activity of this class, then creates and resumes it from that intent. */
+    protected static <A extends Activity> A startedActivity(Class<A> cls) {
+        Intent[] intent = new Intent[1];
+        await(() -> {
+            for (Intent next; intent[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                    intent[0] = next;
+                }
+            }
+            return intent[0] != null;
+        });
+        A started = Robolectric.buildActivity(cls, intent[0]).setup().get();
+        idle();
+        return started;
+    }
+
+    /** Clears a static field, e.g. a singleton that still holds the context of an earlier test's app. */
+    protected static void clearStatic(Class<?> cls, String field) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, f.getType() == long.class ? (Object) 0L : null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Records what an R2Callback received. */

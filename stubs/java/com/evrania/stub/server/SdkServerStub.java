@@ -1,4 +1,4 @@
-// Stands in for the SDK's own servers (the gateway behind R2Constants.getURL and the invite endpoint) on 127.0.0.1.
+// Stands in for the SDK's own servers (the gateway behind R2Constants.getURL, the invite endpoint and the shop) on 127.0.0.1.
 package com.evrania.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,11 +30,16 @@ import java.util.TreeMap;
  * "k=v&..." + app key of appId). Invite form: POST to .../invite/upload, sign = md5(sorted "k=v&..."
  * + API key). Every answer is HTTP 200 JSON with an int "code", computed from the state that the
  * requests build up (accounts, tokens, openids, roles, used gift codes, deletions, reports, orders,
- * invites).
+ * invites). Shop form (R2_SHOP_SERVER_URL): POST /mstore/?ct=product&ac=localInfo and
+ * /payment/sdkcheck/, sign = md5(the values in key order + "YOUR_SIGN_KEY"); answers {code, msg,
+ * data} from the catalogue a test sets; without payment_country an empty HTTP 400. GET of an
+ * order's url (/shop/<cno>, /payment/page/<cno>): its pay page, whose links answer the SDK.
  */
 public class SdkServerStub {
     /** The key written in the SDK code: R2Constants.getAppKey's default and the invite sign key. */
     public static final String DEFAULT_APP_KEY = "YOUR_API_KEY";
+    /** The key written in the SDK code that signs the shop requests. */
+    public static final String SHOP_SIGN_KEY = "YOUR_SIGN_KEY";
 
     private static final long DELETE_DELAY_SECONDS = 7 * 24 * 3600;
 
@@ -79,6 +84,8 @@ public class SdkServerStub {
     private final Set<String> bookings = new HashSet<>();
     private final Set<String> payResults = new HashSet<>();
     private final List<Map<String, String>> invites = new ArrayList<>();
+    private final Map<String, Map<String, JSONObject>> shopCatalogue = new HashMap<>(); // country -> productId -> info
+    private final Map<String, Map<String, String>> shopOrders = new LinkedHashMap<>(); // cno -> order fields
     private int tokenCount;
 
     private SdkServerStub(int port) throws Exception {
@@ -112,6 +119,26 @@ public class SdkServerStub {
         }
     }
 
+    /** Puts a product on sale at the shop in one payment country. */
+    public static void addShopProduct(String productId, String name, String paymentCountry, double price,
+                                      String currency) {
+        synchronized (instance) {
+            try {
+                instance.shopCatalogue.computeIfAbsent(paymentCountry, k -> new HashMap<>()).put(productId,
+                        new JSONObject().put("name", name).put("price", price).put("currency", currency));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Takes every product off sale at the shop. */
+    public static void clearShop() {
+        synchronized (instance) {
+            instance.shopCatalogue.clear();
+        }
+    }
+
     private void handle(HttpExchange exchange) {
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -123,14 +150,31 @@ public class SdkServerStub {
             }
             Map<String, String> form = parseForm(new String(body.toByteArray(), StandardCharsets.UTF_8));
             String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod())) {
+                String page;
+                synchronized (this) {
+                    page = payPage(path);
+                }
+                byte[] out = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : out.length);
+                exchange.getResponseBody().write(out);
+                return;
+            }
             JSONObject answer;
             synchronized (this) {
                 requests.add(new Request(path, form));
                 try {
-                    answer = path.endsWith("/invite/upload") ? invite(form) : gateway(form);
+                    answer = path.endsWith("/invite/upload") ? invite(form)
+                            : path.startsWith("/mstore/") ? shopProducts(form)
+                            : path.startsWith("/payment/sdkcheck") ? shopOrder(form) : gateway(form);
                 } catch (Exception e) {
                     answer = error(-1, e.toString());
                 }
+            }
+            if (answer == null) {
+                exchange.sendResponseHeaders(400, -1);
+                return;
             }
             byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -372,6 +416,9 @@ public class SdkServerStub {
     }
 
     private JSONObject order(Map<String, String> f, String api) throws Exception {
+        if (userOfToken(f) == null) {
+            return error(1003, "invalid token");
+        }
         String cno = "C" + (orders.size() + 1);
         orders.put(cno, f);
         JSONObject answer = ok().put("cno", cno);
@@ -425,6 +472,75 @@ public class SdkServerStub {
         data.put("time", "" + time);
         return new JSONObject().put("code", 0).put("msg", "success").put("data", new JSONObject(data)
                 .put("time", time).put("sign", sign(data, DEFAULT_APP_KEY)));
+    }
+
+    // ---------------------------------------------------------------- shop
+
+    // the products of the payment country: those asked for (productIds "a,b"), else all on sale by price
+    private JSONObject shopProducts(Map<String, String> f) throws Exception {
+        if (isEmpty(f.get("payment_country"))) {
+            return null;
+        }
+        if (!shopSign(f).equals(f.get("sign"))) {
+            return shopError(1002, "sign error");
+        }
+        Map<String, JSONObject> onSale = shopCatalogue.getOrDefault(f.get("payment_country"), new HashMap<>());
+        List<String> ids = new ArrayList<>(onSale.keySet());
+        if (!isEmpty(f.get("productIds"))) {
+            ids.retainAll(java.util.Arrays.asList(f.get("productIds").split(",")));
+        }
+        ids.sort((a, b) -> Double.compare(onSale.get(a).optDouble("price"), onSale.get(b).optDouble("price")));
+        JSONObject data = new JSONObject();
+        for (String id : ids) {
+            data.put(id, onSale.get(id));
+        }
+        return new JSONObject().put("code", 0).put("msg", "success").put("data", data);
+    }
+
+    private JSONObject shopOrder(Map<String, String> f) throws Exception {
+        if (isEmpty(f.get("payment_country"))) {
+            return null;
+        }
+        if (!shopSign(f).equals(f.get("sign"))) {
+            return shopError(1002, "sign error");
+        }
+        if (isEmpty(f.get("userid")) || isEmpty(f.get("productId"))) {
+            return shopError(1001, "userid and productId required");
+        }
+        if (!shopCatalogue.getOrDefault(f.get("payment_country"), new HashMap<>()).containsKey(f.get("productId"))) {
+            return shopError(2001, "product not on sale in " + f.get("payment_country"));
+        }
+        String cno = "S" + (shopOrders.size() + 1);
+        shopOrders.put(cno, f);
+        return new JSONObject().put("code", 0).put("msg", "success").put("data", new JSONObject().put("cno", cno)
+                .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/payment/page/" + cno));
+    }
+
+    // the pay page of an order that got a url: the page answers the SDK through these links
+    private String payPage(String path) {
+        String cno = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> order = path.startsWith("/shop/") ? orders.get(cno)
+                : path.startsWith("/payment/page/") ? shopOrders.get(cno) : null;
+        if (order == null) {
+            return null;
+        }
+        String link = "<a href=\"rtandroidsdk://jstosdk/?code=";
+        return "<html><body><h1>" + order.get("productId") + "</h1>" + link + "0&msg=success&data=" + cno
+                + "\">Pay</a>" + link + "1&msg=cancelled\">Cancel</a>" + link + "2&msg=declined\">Decline</a></body></html>";
+    }
+
+    private static String shopSign(Map<String, String> fields) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(fields).entrySet()) {
+            if (!"sign".equals(entry.getKey())) {
+                text.append(entry.getValue());
+            }
+        }
+        return md5(text + SHOP_SIGN_KEY);
+    }
+
+    private static JSONObject shopError(int code, String msg) throws Exception {
+        return new JSONObject().put("code", code).put("msg", msg);
     }
 
     // ---------------------------------------------------------------- state helpers
