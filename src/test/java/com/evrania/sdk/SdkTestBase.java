@@ -20,6 +20,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.facebook.FbUtilActivity;
 import com.evrania.sdk.google.games.R2GoogleAccountSignInAct;
 import com.evrania.sdk.google.games.R2GoogleGamesLoginAct;
+import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.stub.server.SdkServerStub;
 import com.facebook.AccessToken;
@@ -160,13 +161,7 @@ public abstract class SdkTestBase {
     /** Taps a view a user can see and reach (the SDK's click guard, DeviceUtil.canDoing, reset), then idles. */
     protected static void click(View view) {
         assertTrue("not clickable: " + view, view.isShown() && view.isEnabled());
-        try {
-            java.lang.reflect.Field ts = DeviceUtil.class.getDeclaredField("ts");
-            ts.setAccessible(true);
-            ts.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        clearStatic(DeviceUtil.class, "ts");
         view.performClick();
         idle();
     }
@@ -180,6 +175,40 @@ public abstract class SdkTestBase {
             }
         }
         return null;
+    }
+
+    /** Signs a guest in: the SDK then holds a login token that the server knows. */
+    protected ResponseLoginData loginAsGuest() {
+        Outcome<ResponseLoginData> login = new Outcome<>();
+        R2SDK.loginWithNewThirdPartyUid(activity, "5", login);
+        return login.await().result;
+    }
+
+    /** Waits until the SDK starts an activity of this class, then creates and resumes it from that intent. */
+    protected static <A extends Activity> A startedActivity(Class<A> cls) {
+        Intent[] intent = new Intent[1];
+        await(() -> {
+            for (Intent next; intent[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                    intent[0] = next;
+                }
+            }
+            return intent[0] != null;
+        });
+        A started = Robolectric.buildActivity(cls, intent[0]).setup().get();
+        idle();
+        return started;
+    }
+
+    /** Clears a static field, e.g. a singleton that still holds the context of an earlier test's app. */
+    protected static void clearStatic(Class<?> cls, String field) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, f.getType() == long.class ? (Object) 0L : null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Records what an R2Callback received. */

@@ -1,5 +1,5 @@
 // Stands in for the SDK's own servers (the gateway behind R2Constants.getURL, the invite endpoint, the
-// user terms page and the ad-notice server with its images) on 127.0.0.1.
+// user terms page, the ad-notice server with its images and the shop) on 127.0.0.1.
 package com.evrania.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,11 +34,16 @@ import java.util.TreeMap;
  * invites) and from the event-product catalogue a test puts in. Besides: GET /user_terms is the terms
  * page (HTML); POST /?ct=getGameNotice (form gameid, os, languageCode, regionCode) answers {status,
  * message, data:{pic, url, width, height}}, status 0 (no ad) for a gameid <= 0; GET /ad/<name>.png is
- * a PNG drawn for that name.
+ * a PNG drawn for that name. Shop form (R2_SHOP_SERVER_URL): POST /mstore/?ct=product&ac=localInfo and
+ * /payment/sdkcheck/, sign = md5(the values in key order + "YOUR_SIGN_KEY"); answers {code, msg,
+ * data} from the catalogue a test sets; without payment_country an empty HTTP 400. GET of an
+ * order's url (/shop/<cno>, /payment/page/<cno>): its pay page, whose links answer the SDK.
  */
 public class SdkServerStub {
     /** The key written in the SDK code: R2Constants.getAppKey's default and the invite sign key. */
     public static final String DEFAULT_APP_KEY = "YOUR_API_KEY";
+    /** The key written in the SDK code that signs the shop requests. */
+    public static final String SHOP_SIGN_KEY = "YOUR_SIGN_KEY";
 
     private static final long DELETE_DELAY_SECONDS = 7 * 24 * 3600;
     /** Size in pixels of the ad images, as the ad notice reports it. */
@@ -87,6 +92,8 @@ public class SdkServerStub {
     private final Set<String> payResults = new HashSet<>();
     private final List<Map<String, String>> invites = new ArrayList<>();
     private final Map<String, JSONObject> eventProducts = new HashMap<>(); // gameid -> {productId: {name, revenue, currency}}
+    private final Map<String, Map<String, JSONObject>> shopCatalogue = new HashMap<>(); // country -> productId -> info
+    private final Map<String, Map<String, String>> shopOrders = new LinkedHashMap<>(); // cno -> order fields
     private int tokenCount;
 
     private SdkServerStub(int port) throws Exception {
@@ -132,6 +139,26 @@ public class SdkServerStub {
         }
     }
 
+    /** Puts a product on sale at the shop in one payment country. */
+    public static void addShopProduct(String productId, String name, String paymentCountry, double price,
+                                      String currency) {
+        synchronized (instance) {
+            try {
+                instance.shopCatalogue.computeIfAbsent(paymentCountry, k -> new HashMap<>()).put(productId,
+                        new JSONObject().put("name", name).put("price", price).put("currency", currency));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Takes every product off sale at the shop. */
+    public static void clearShop() {
+        synchronized (instance) {
+            instance.shopCatalogue.clear();
+        }
+    }
+
     private void handle(HttpExchange exchange) {
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -145,6 +172,7 @@ public class SdkServerStub {
             String path = exchange.getRequestURI().getPath();
             byte[] out;
             String type = "application/json; charset=utf-8";
+            int status = 200;
             synchronized (this) {
                 requests.add(new Request(path, form));
                 if (path.equals("/user_terms")) {
@@ -153,19 +181,27 @@ public class SdkServerStub {
                 } else if (path.startsWith("/ad/") && path.endsWith(".png")) {
                     out = adImage(path.substring(4, path.length() - 4));
                     type = "image/png";
+                } else if ("GET".equals(exchange.getRequestMethod())) {
+                    String page = payPage(path);
+                    out = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
+                    status = page == null ? 404 : 200;
                 } else {
                     JSONObject answer;
                     try {
                         answer = path.endsWith("/invite/upload") ? invite(form)
-                                : "ct=getGameNotice".equals(exchange.getRequestURI().getQuery()) ? adNotice(form) : gateway(form);
+                                : "ct=getGameNotice".equals(exchange.getRequestURI().getQuery()) ? adNotice(form)
+                                : path.startsWith("/mstore/") ? shopProducts(form)
+                                : path.startsWith("/payment/sdkcheck") ? shopOrder(form) : gateway(form);
                     } catch (Exception e) {
                         answer = error(-1, e.toString());
                     }
-                    out = answer.toString().getBytes(StandardCharsets.UTF_8);
+                    out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+                    status = answer == null ? 400 : 200;
                 }
             }
             exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, out.length);
+            exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
             OutputStream os = exchange.getResponseBody();
             os.write(out);
             os.close();
@@ -403,6 +439,9 @@ public class SdkServerStub {
     }
 
     private JSONObject order(Map<String, String> f, String api) throws Exception {
+        if (userOfToken(f) == null) {
+            return error(1003, "invalid token");
+        }
         String cno = "C" + (orders.size() + 1);
         orders.put(cno, f);
         JSONObject answer = ok().put("cno", cno);
@@ -494,6 +533,75 @@ public class SdkServerStub {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", png);
         return png.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- shop
+
+    // the products of the payment country: those asked for (productIds "a,b"), else all on sale by price
+    private JSONObject shopProducts(Map<String, String> f) throws Exception {
+        if (isEmpty(f.get("payment_country"))) {
+            return null;
+        }
+        if (!shopSign(f).equals(f.get("sign"))) {
+            return shopError(1002, "sign error");
+        }
+        Map<String, JSONObject> onSale = shopCatalogue.getOrDefault(f.get("payment_country"), new HashMap<>());
+        List<String> ids = new ArrayList<>(onSale.keySet());
+        if (!isEmpty(f.get("productIds"))) {
+            ids.retainAll(java.util.Arrays.asList(f.get("productIds").split(",")));
+        }
+        ids.sort((a, b) -> Double.compare(onSale.get(a).optDouble("price"), onSale.get(b).optDouble("price")));
+        JSONObject data = new JSONObject();
+        for (String id : ids) {
+            data.put(id, onSale.get(id));
+        }
+        return new JSONObject().put("code", 0).put("msg", "success").put("data", data);
+    }
+
+    private JSONObject shopOrder(Map<String, String> f) throws Exception {
+        if (isEmpty(f.get("payment_country"))) {
+            return null;
+        }
+        if (!shopSign(f).equals(f.get("sign"))) {
+            return shopError(1002, "sign error");
+        }
+        if (isEmpty(f.get("userid")) || isEmpty(f.get("productId"))) {
+            return shopError(1001, "userid and productId required");
+        }
+        if (!shopCatalogue.getOrDefault(f.get("payment_country"), new HashMap<>()).containsKey(f.get("productId"))) {
+            return shopError(2001, "product not on sale in " + f.get("payment_country"));
+        }
+        String cno = "S" + (shopOrders.size() + 1);
+        shopOrders.put(cno, f);
+        return new JSONObject().put("code", 0).put("msg", "success").put("data", new JSONObject().put("cno", cno)
+                .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/payment/page/" + cno));
+    }
+
+    // the pay page of an order that got a url: the page answers the SDK through these links
+    private String payPage(String path) {
+        String cno = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> order = path.startsWith("/shop/") ? orders.get(cno)
+                : path.startsWith("/payment/page/") ? shopOrders.get(cno) : null;
+        if (order == null) {
+            return null;
+        }
+        String link = "<a href=\"rtandroidsdk://jstosdk/?code=";
+        return "<html><body><h1>" + order.get("productId") + "</h1>" + link + "0&msg=success&data=" + cno
+                + "\">Pay</a>" + link + "1&msg=cancelled\">Cancel</a>" + link + "2&msg=declined\">Decline</a></body></html>";
+    }
+
+    private static String shopSign(Map<String, String> fields) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(fields).entrySet()) {
+            if (!"sign".equals(entry.getKey())) {
+                text.append(entry.getValue());
+            }
+        }
+        return md5(text + SHOP_SIGN_KEY);
+    }
+
+    private static JSONObject shopError(int code, String msg) throws Exception {
+        return new JSONObject().put("code", code).put("msg", msg);
     }
 
     // ---------------------------------------------------------------- state helpers
