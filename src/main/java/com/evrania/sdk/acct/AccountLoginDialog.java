@@ -26,6 +26,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
+import com.evrania.sdk.track.R2TrackApi;
 import com.evrania.sdk.track.TrackEvent;
 import com.evrania.sdk.twitter.R2Twitter;
 
@@ -451,9 +452,13 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
                 methodTag = "guest";
             }
             if (currentLoginData.isNewUser()) {
-                new TrackEvent().setParam("reg_type", methodTag);
+                TrackEvent regEvent = new TrackEvent();
+                regEvent.setParam("reg_type", methodTag);
+                R2TrackApi.getInstance().trackRegister(getContext(), regEvent);
             }
-            new TrackEvent().setParam("login_type", methodTag);
+            TrackEvent loginEvent = new TrackEvent();
+            loginEvent.setParam("login_type", methodTag);
+            R2TrackApi.getInstance().trackLogin(getContext(), loginEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import com.evrania.sdk.common.utils.R2ReflectHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
@@ -84,22 +85,28 @@ public class R2TrackApi {
         return apis;
     }
 
+    public void trackRegister(Context context, TrackEvent event) {
+        forEachApi(context, "trackRegister", api -> api.trackRegister(context, event));
+    }
+
+    public void trackLogin(Context context, TrackEvent event) {
+        forEachApi(context, "trackLogin", api -> api.trackLogin(context, event));
+    }
+
     public void trackPay(Context context, TrackEvent event) {
-        for (TrackApiInterface api : getApis(context)) {
-            try {
-                api.trackPay(context, event);
-            } catch (Exception e) {
-                R2Logger.e("trackPay exception: " + e);
-            }
-        }
+        forEachApi(context, "trackPay", api -> api.trackPay(context, event));
     }
 
     public void trackCustomEvent(Context context, TrackEvent event) {
+        forEachApi(context, "trackCustomEvent", api -> api.trackCustomEvent(context, event));
+    }
+
+    private void forEachApi(Context context, String name, Consumer<TrackApiInterface> call) {
         for (TrackApiInterface api : getApis(context)) {
             try {
-                api.trackCustomEvent(context, event);
+                call.accept(api);
             } catch (Exception e) {
-                R2Logger.e("trackCustomEvent exception: " + e);
+                R2Logger.e(name + " exception: " + e);
             }
         }
     }

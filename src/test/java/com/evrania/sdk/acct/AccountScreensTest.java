@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evrania.sdk.track.SdkEventsTest.lastFb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import com.evrania.sdk.widget.SeePWDEditText;
 import com.evrania.stub.server.SdkServerStub;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,6 +189,7 @@ public class AccountScreensTest extends SdkTestBase {
         assertEquals(email, done.data.getMemberAccountUid());
         assertFalse(login.isShowing());
         assertEquals("111", CurrentAccountInfo.getCurrentAccountInfo(app).getType());
+        assertEquals("member", lastFb(FirebaseAnalytics.Event.LOGIN).params.getString(FirebaseAnalytics.Param.METHOD));
 
         R2SDK.logout(activity);
         R2SDK.loginWithUI(activity, new Completion<>());
@@ -248,6 +251,7 @@ public class AccountScreensTest extends SdkTestBase {
         assertFalse(reg.isShowing());
         assertFalse(login.isShowing());
         assertEquals(done.data.getR2Uid(), CurrentAccountInfo.getCurrentAccountInfo(app).getR2Uid());
+        assertEquals("member", lastFb(FirebaseAnalytics.Event.SIGN_UP).params.getString(FirebaseAnalytics.Param.METHOD));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class SdkEventsTest extends SdkTestBase {
         return found.get(found.size() - 1);
     }
 
-    static FirebaseAnalytics.LoggedEvent lastFb(String name) {
+    public static FirebaseAnalytics.LoggedEvent lastFb(String name) {
         FirebaseAnalytics.LoggedEvent last = null;
         synchronized (FirebaseAnalytics.EVENTS) {
             for (FirebaseAnalytics.LoggedEvent e : FirebaseAnalytics.EVENTS) {
