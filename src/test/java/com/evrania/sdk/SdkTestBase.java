@@ -69,7 +69,7 @@ public abstract class SdkTestBase {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && !cls.getName().equals(intent.getComponent().getClassName()));
+        } while (intent != null && (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName())));
         return intent == null ? null : Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -186,18 +186,10 @@ public abstract class SdkTestBase {
 
     /** Waits until the SDK starts an activity of this class, then creates and resumes it from that intent. */
     protected static <A extends Activity> A startedActivity(Class<A> cls) {
-        Intent[] intent = new Intent[1];
-        await(() -> {
-            for (Intent next; intent[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
-                    intent[0] = next;
-                }
-            }
-            return intent[0] != null;
-        });
-        A started = Robolectric.buildActivity(cls, intent[0]).setup().get();
+        Object[] found = new Object[1];
+        await(() -> found[0] != null || (found[0] = started(cls)) != null);
         idle();
-        return started;
+        return cls.cast(found[0]);
     }
 
     /** Clears a static field, e.g. a singleton that still holds the context of an earlier test's app. */
