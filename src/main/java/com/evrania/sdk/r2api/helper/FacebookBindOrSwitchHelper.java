@@ -31,29 +31,17 @@ public class FacebookBindOrSwitchHelper extends R2BindOrSwitchHelper {
 
 			@Override
 			public void onSuccess(FbUserInfo result) {
-				if (mBindCallback != null) {
-					bindThirdPartyUid(result.getUserId(), "2");
-				} else if (mSwitchCallback != null) {
-					switchWithThirdPartyUid(result.getUserId(), "2");
-				}
+				useThirdPartyUid(result.getUserId(), "2");
 			}
 
 			@Override
 			public void onError(FbError error) {
-				if (mBindCallback != null) {
-					quitOnBindCompleted(error.getCode(), error.getMsg(), null);
-				} else {
-					quitOnSwitchCompleted(error.getCode(), error.getMsg(), null);
-				}
+				quitOnCompleted(error.getCode(), error.getMsg());
 			}
 
 			@Override
 			public void onCancel() {
-				if (mBindCallback != null) {
-					quitOnBindCompleted(-600, "operation cancel", null);
-				} else {
-					quitOnSwitchCompleted(-600, "operation cancel", null);
-				}
+				quitOnCompleted(-600, "operation cancel");
 			}
 		});
 	}

@@ -249,6 +249,24 @@ public abstract class R2BindOrSwitchHelper {
 		login.executeAsync();
 	}
 	
+	// Binds or switches with the uid the third party gave, as the constructor chose.
+	protected void useThirdPartyUid(String thirdPartyUid, String thirdPartyType) {
+		if (mBindCallback != null) {
+			bindThirdPartyUid(thirdPartyUid, thirdPartyType);
+		} else if (mSwitchCallback != null) {
+			switchWithThirdPartyUid(thirdPartyUid, thirdPartyType);
+		}
+	}
+
+	// Ends a bind or a switch, as the constructor chose, without data.
+	protected void quitOnCompleted(int code, String message) {
+		if (mBindCallback != null) {
+			quitOnBindCompleted(code, message, null);
+		} else {
+			quitOnSwitchCompleted(code, message, null);
+		}
+	}
+
 	protected void quitOnBindCompleted(int code,String message,ResponseBindThirdPartyUidData responseBindThirdPartyUidData){
 		if(mBindCallback != null){
 			mBindCallback.onCompleted(code, message, responseBindThirdPartyUidData);
