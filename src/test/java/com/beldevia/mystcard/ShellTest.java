@@ -16,7 +16,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -199,15 +198,13 @@ public class ShellTest {
     @Test
     public void switchesLauncherAliasAndRestarts() throws Exception {
         PackageManager pm = activity.getPackageManager();
-        ComponentName alias = new ComponentName(activity, "com.beldevia.mystcard.Christmas");
-        shadowOf(pm).addActivityIfNotPresent(alias);
-        IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_MAIN);
-        launcherFilter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(alias, launcherFilter);
+        ComponentName alias = new ComponentName(activity, "com.beldevia.mystcard.AnniversaryIcon");
+        assertEquals(MainActivity.class.getName(), pm.getLaunchIntentForPackage(activity.getPackageName()).getComponent().getClassName());
         activity.SetComponent(alias.getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(activity.getComponentName()));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(alias));
+        assertEquals(alias, pm.getLaunchIntentForPackage(activity.getPackageName()).getComponent());
 
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addCategory(Intent.CATEGORY_DEFAULT);
         ResolveInfo launcher = new ResolveInfo();
