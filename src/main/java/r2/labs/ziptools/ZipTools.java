@@ -701,6 +701,7 @@ public class ZipTools {
 	
 			//解压zipFile包中所有文件及目录
 			Enumeration<?> emu = zipFile.entries();
+			new File(unzipPath).mkdirs();
 				while(emu.hasMoreElements()) {
 				
 				java.util.zip.ZipEntry entry = (java.util.zip.ZipEntry)emu.nextElement();
@@ -885,6 +886,7 @@ public class ZipTools {
 			
 			
 			Enumeration<?> emu = zipFile.entries();
+			new File(unzipPath).mkdirs();
 			while(emu.hasMoreElements()) {
         	
 				java.util.zip.ZipEntry entry = (java.util.zip.ZipEntry)emu.nextElement();

@@ -185,6 +185,13 @@ public class UnityPatchTest {
     }
 
     @Test
+    public void extractsAssetsIntoAFolderNotMadeYet() throws Exception {
+        String dest = app.getFilesDir() + "/new/unpacked";
+        assertTrue(UnityPatch.UnAssetsZipDirectory("assets/bin/", dest));
+        assertEquals("data v1", read(dest + "/x"));
+    }
+
+    @Test
     public void findsChecksAndExportsFromTheObb() throws Exception {
         String obb = UnityPatch.GetObbFileName();
         assertEquals(Environment.getExternalStorageDirectory()
