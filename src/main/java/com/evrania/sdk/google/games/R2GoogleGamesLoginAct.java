@@ -155,12 +155,14 @@ public class R2GoogleGamesLoginAct extends Activity {
         GoogleGamesLogger.d("R2GoogleGamesLoginAct onActivityResult() called => requestCode : " + requestCode + ", resultCode : " + resultCode);
         if (RC_SIGN_IN == requestCode) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            // A null result, a failed status or a missing account all count as failure, so closing
-            // the sign-in UI is reported through onError, not onCancel.
+            // A null result, a failed status or a missing account all count as failure. A sign-in
+            // the user cancelled (status 12501) is reported through onCancel, any other through onError.
             boolean success = (null != result && result.isSuccess() && null != result.getSignInAccount());
             if (success) {
                 GoogleGamesLogger.d("onActivityResult:login successfully");
                 this.onGoogleAccountLoggedInSuccessfully(result.getSignInAccount());
+            } else if (null != result && null != result.getStatus() && 12501 == result.getStatus().getStatusCode()) {
+                this.finishOnCancel();
             } else {
                 GoogleGamesLogger.e("onActivityResult:failed after the login process");
                 String errMsg = "Unknown Error";

@@ -151,6 +151,11 @@ public class BindOrSwitchTest extends SdkTestBase {
     }
 
     @Test
+    public void backingOutOfTheSignInGivesMinus600() throws Exception {
+        assertEquals(Integer.valueOf(-600), bindAndSwitch(newAccount(), null).await().code);
+    }
+
+    @Test
     public void cancelledBindAndSwitchGivesMinus600AndSignsOut() throws Exception {
         String owner = newAccount();
         String playerId = uid("kept");
