@@ -203,6 +203,7 @@ public class IabResubmitOrderHelper {
                     new PurchasesResponseListener() {
                         @Override
                         public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+                            foundMissingPurchase = false;
                             if (list.size() > 0) {
                                 GoogleIabLogger.i("-------------------------- purchases ---------------------------");
                                 for (Purchase purchase : list) {
@@ -216,8 +217,6 @@ public class IabResubmitOrderHelper {
                                             GoogleIabLogger.e("find PreReg purchases");
                                             dealWithPreRegPurchaseInMainThread(purchase);
                                         } else {
-                                            // Never set back to false, so once set, every later
-                                            // query ends with a send pass.
                                             foundMissingPurchase = true;
                                             dealWithMissingPurchase(purchase);
                                         }

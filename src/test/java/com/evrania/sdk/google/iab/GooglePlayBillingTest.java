@@ -3,6 +3,9 @@ package com.evrania.sdk.google.iab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.android.billingclient.api.Purchase;
@@ -20,6 +23,7 @@ import com.evrania.stub.server.SdkServerStub;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -159,5 +163,19 @@ public class GooglePlayBillingTest extends SdkTestBase {
         assertEquals("prereg_pack", booking.params.get("productId"));
         assertEquals("user-7", booking.params.get("userId"));
         assertFalse(booking.params.get("roleId").isEmpty());
+    }
+
+    @Test
+    public void preRegistrationRewardAfterAHandledUnconsumedPurchaseIsBookedAndConsumed() {
+        PlayStoreStandIn.grantPurchase("gems_100", "GPA.5501-OLD", "user-7", "");
+        // the start-up refill runs a second after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> requests("payResult").stream().anyMatch(r -> r.params.get("order_json").contains("GPA.5501-OLD")));
+        assertTrue(PlayStoreStandIn.getOwnedPurchases().isEmpty());
+
+        PlayStoreStandIn.grantPurchase("prereg_pack", "", "", "");
+        R2SDK.googlePreRegistrationBonus(app, "user-7", "role-7", "s1", "prereg_pack", "bonus");
+        await(() -> PlayStoreStandIn.getOwnedPurchases().isEmpty());
+        assertEquals("prereg_pack", last("gameBooking").params.get("productId"));
     }
 }
