@@ -219,6 +219,10 @@ public class ShellTest {
         assertTrue(activity.isFinishing());
         Intent restart = waitForStartedActivity(activity);
         assertEquals(alias.getClassName(), restart.getComponent().getClassName());
+        // the restart thread kills the process right after its start request
+        for (int i = 0; i < 100 && !ShadowProcess.wasKilled(android.os.Process.myPid()); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
         MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
