@@ -105,7 +105,7 @@ public class CoreJobsTest extends SdkTestBase {
     public void startSendsTheActivationOnceCachesTheSha1PrintAndSavesEventProducts() throws Exception {
         String flagFile = R2Constants.getActivationFlagSaveName();
         await(() -> AppFileHelper.getContent(app, flagFile) != null);
-        await(() -> SharedPreferenceUtil.getEventProduct(app) != null);
+        await(() -> !SharedPreferenceUtil.getEventProduct(app).isEmpty());
         String productId = unique("ev");
         SdkServerStub.putEventProduct(MetadataHelper.getGameId(app), productId, "Gems", "1.99", "USD");
         R2SDK.initSdk(activity, count -> { });

@@ -79,6 +79,8 @@ public class GameAnalyticsTest extends SdkTestBase {
 
     @Test
     public void verifiedPurchaseRevenueUsesTheEventProductsOfInitSdk() {
+        // the start's own event-product answer comes first, so it cannot overwrite this one
+        await(() -> !SharedPreferenceUtil.getEventProduct(app).isEmpty());
         SdkServerStub.putEventProduct("1001", "gem_pack", "Gems", "2.5", "USD");
         R2SDK.initSdk(activity, count -> { });
         await(() -> String.valueOf(SharedPreferenceUtil.getEventProduct(app)).contains("gem_pack"));
