@@ -153,7 +153,11 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
             @Override
             public void onFailure(String tag, int errCode, String errMsg) {
                 retryHandler.handleFailure(errCode, errMsg);
-                GarriMexCrashLogger.warn(errMsg, new UnknownError(getRequestParams(enterpriseToken).toString()));
+                // the report leaves out the credentials
+                JSONObject params = getRequestParams(enterpriseToken);
+                params.remove("deviceKey");
+                params.remove("serverToken");
+                GarriMexCrashLogger.warn(errMsg, new UnknownError(params.toString()));
             }
         });
         lastRequest = entity;

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -106,6 +107,9 @@ public class GarriMexJobsTest extends SdkTestBase {
         assertEquals(-2, logins.get(0)[0]);
         assertEquals(11, tokenRequests().size());
         assertEquals("", UserSession.userToken);
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("GarriMex");
+        assertTrue(reports.stream().anyMatch(r -> r.throwable instanceof UnknownError));
+        assertTrue(reports.stream().noneMatch(r -> String.valueOf(r.throwable).matches("(?s).*(deviceKey|serverToken).*")));
     }
 
     @Test

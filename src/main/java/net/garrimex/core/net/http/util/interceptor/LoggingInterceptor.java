@@ -54,7 +54,7 @@ public final class LoggingInterceptor implements Interceptor {
             JSONObject header = JsonHelper.getJsonObject();
             // request.header(name) returns the last value, so a repeated header name is logged
             // once.
-            for (int i = 0; i < request.headers().names().size(); i++) {
+            for (int i = 0; i < request.headers().size(); i++) {
                 String name = request.headers().name(i);
                 String value = request.header(name);
                 JsonHelper.put(header, name, value);
