@@ -77,7 +77,7 @@ public class RTApiRequest {
                     R2Logger.i("RTApiRequest request backup url success  =====> " + Thread.currentThread().getId());
                     return new ResponseBaseData(response);
                 }
-                response = NetworkService.sendNewPostRequest("http://203.0.113.10:10088/", requestEntity.toRequestPostParameters(), "gateway.backup.example");
+                response = NetworkService.sendNewPostRequest("https://203.0.113.10:10088/", requestEntity.toRequestPostParameters(), "gateway.backup.example");
                 if (!TextUtils.isEmpty(response)) {
                     R2Logger.i("RTApiRequest request backup ip success  =====> " + Thread.currentThread().getId());
                     return new ResponseBaseData(response);

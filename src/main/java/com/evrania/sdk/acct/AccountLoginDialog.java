@@ -26,6 +26,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
+import com.evrania.sdk.sec.LocalDataProtection;
 import com.evrania.sdk.track.R2TrackApi;
 import com.evrania.sdk.track.TrackEvent;
 import com.evrania.sdk.twitter.R2Twitter;
@@ -259,7 +260,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 
     private String getLastLoggedPassword() {
         String lastLoggedPassword = "";
-        String savedPassword = SharedPreferenceUtil.getString(mContext, SAVE_PASS_KEY);
+        String savedPassword = new LocalDataProtection().decrypt_base64(SharedPreferenceUtil.getString(mContext, SAVE_PASS_KEY));
         if (!TextUtils.isEmpty(savedPassword)) {
             lastLoggedPassword = savedPassword;
         }
@@ -274,7 +275,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
         SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, regEmail);
         // 保存密码
         if (isCbChecked) {
-            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, regPass);
+            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(regPass));
         } else {
             SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, "");
         }

@@ -17,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class NetworkService {
     private static int TIME_OUT = 30000;
     // Per thread: requests run on several threads at once.
@@ -44,7 +46,7 @@ public class NetworkService {
                         return response;
                     }
 
-                    response = sendPostRequest("http://203.0.113.10:10088/", params, "gateway.backup-api.example");
+                    response = sendPostRequest("https://203.0.113.10:10088/", params, "gateway.backup-api.example");
                 }
 
                 if (!TextUtils.isEmpty(response)) {
@@ -78,12 +80,12 @@ public class NetworkService {
                     os2.write(requestParams.getBytes("utf-8"));
                     os2.flush();
                     response = receiveResponse(conn);
-                    conn.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
                     IOUtil.closeStream(os);
                     IOUtil.closeStream(os2);
+                    conn.disconnect();
                 }
             }
 
@@ -124,12 +126,12 @@ public class NetworkService {
                 os2.write(requestParams.getBytes("utf-8"));
                 os2.flush();
                 response = receiveResponse(conn);
-                conn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 IOUtil.closeStream(os);
                 IOUtil.closeStream(os2);
+                conn.disconnect();
             }
         }
 
@@ -162,6 +164,10 @@ public class NetworkService {
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             }else{
                 conn.setRequestProperty("Host", headers);
+                // Reached by its IP address: the certificate must still be the named host's
+                if (conn instanceof HttpsURLConnection) {
+                    ((HttpsURLConnection) conn).setHostnameVerifier((host, session) -> HttpsURLConnection.getDefaultHostnameVerifier().verify(headers, session));
+                }
             }
         } catch (Exception localException) {
             localException.printStackTrace();

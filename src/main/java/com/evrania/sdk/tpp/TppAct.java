@@ -450,6 +450,7 @@ public class TppAct extends Activity implements View.OnClickListener {
                 R2SdkTrackApi.getInstance().trackThirdPayFinish(getApplicationContext(), "TppPay",cno,"TppPayFail",msg);
                 return;
             }
+            callback(code, msg, "");
         } catch (Exception e) {
             e.printStackTrace();
             callback(505, "invalid callback data from js", "");

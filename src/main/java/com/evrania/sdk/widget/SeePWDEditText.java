@@ -49,6 +49,7 @@ public class SeePWDEditText extends EditText implements
 
     private void init(Context context) {
         setSeePWDDrawable(context, false);
+        setOnFocusChangeListener(this);
     }
 
     @Override

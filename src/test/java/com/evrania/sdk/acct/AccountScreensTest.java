@@ -2,6 +2,7 @@ package com.evrania.sdk.acct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -190,6 +191,7 @@ public class AccountScreensTest extends SdkTestBase {
         assertFalse(login.isShowing());
         assertEquals("111", CurrentAccountInfo.getCurrentAccountInfo(app).getType());
         assertEquals("member", lastFb(FirebaseAnalytics.Event.LOGIN).params.getString(FirebaseAnalytics.Param.METHOD));
+        assertNotEquals(PWD, SharedPreferenceUtil.getString(app, "r2accountloggedpassword"));
 
         R2SDK.logout(activity);
         R2SDK.loginWithUI(activity, new Completion<>());
@@ -230,6 +232,7 @@ public class AccountScreensTest extends SdkTestBase {
 
         SeePWDEditText pwd = (SeePWDEditText) view(reg, "rt_account_member_reg_pwd_et");
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        pwd.setText(PWD);
         float eyeX = pwd.getWidth() - pwd.getPaddingRight() - 2;
         pwd.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, eyeX, 5, 0));
         assertEquals(InputType.TYPE_CLASS_TEXT, pwd.getInputType());
@@ -238,7 +241,6 @@ public class AccountScreensTest extends SdkTestBase {
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         type(reg, "rt_account_member_reg_email_et", taken);
-        pwd.setText(PWD);
         click(regButton);
         await(() -> "mail already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reg.isShowing());

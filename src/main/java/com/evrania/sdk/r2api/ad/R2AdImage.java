@@ -3,6 +3,8 @@ package com.evrania.sdk.r2api.ad;
 import android.content.Context;
 import android.util.Log;
 
+import com.evrania.sdk.common.utils.IOUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,10 +175,11 @@ public class R2AdImage {
             byte[] imageBytes = getImageInBytes();
             if(imageBytes != null && imageBytes.length > 0) {
                 // Create the file.
+                FileOutputStream outStream = null;
                 try{
                     // openFileOutput writes into getFilesDir(), so r2ImageFile's path is the file
                     // just written.
-                    FileOutputStream outStream = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+                    outStream = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
                     outStream.write(imageBytes);
                     outStream.flush();
                     outStream.close();
@@ -184,6 +187,8 @@ public class R2AdImage {
                     Log.i("r2_sdk","image is saved to "+localSavedPath);
                 }catch (Exception e ){
                     localSavedPath = null;
+                    IOUtil.closeStream(outStream);
+                    r2ImageFile.delete();
                     e.printStackTrace();
                 }
             }else{
@@ -275,6 +280,11 @@ public class R2AdImage {
         }catch(IOException e6666){
             Log.e("r2_sdk","getImageInBytes exception - failed to load the image bytes");
             e6666.printStackTrace();
+        } finally {
+            IOUtil.closeStream(in666);
+            if (conn2 != null) {
+                conn2.disconnect();
+            }
         }
         return null;
     }

@@ -453,7 +453,7 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void startTheTimer(){
+    public synchronized void startTheTimer(){
         Log.i("r2_sdk","startTheTimer called");
         // Replaces any running timer so that only one timeout is pending.
         if(timer != null){
@@ -474,7 +474,7 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         timer.schedule(task,LONGEST_WAITING_TIMESTAMP);
     }
 
-    public void stopTheTimer(){
+    public synchronized void stopTheTimer(){
         Log.i("r2_sdk","stopTheTimer called");
         if(timer != null){
             timer.cancel();

@@ -136,7 +136,7 @@ public abstract class R2BindOrSwitchHelper {
                     @Override
                     public void onError(R2Error error) {
                     	if(enableCreateNewAccount && "306".equalsIgnoreCase(error.getCode())){
-                    		tryToCreateTheNewAccount(thirdPartyUid, thirdPartyType);
+                    		tryToCreateTheNewAccount(thirdPartyUid, thirdPartyType, error);
                     	}else{
                     		logoutThirdParty();
                     		quitOnSwitchCompleted(parseErrorCode(error), error.getDesc(), null);
@@ -152,7 +152,7 @@ public abstract class R2BindOrSwitchHelper {
                 }).executeAsync();
 	}
 	
-	private void tryToCreateTheNewAccount(String thirdPartyUid,String thirdPartyType){
+	private void tryToCreateTheNewAccount(String thirdPartyUid,String thirdPartyType,R2Error error){
 		this.currentThirdPartyUid = thirdPartyUid;
 		this.currentThirdPartyType = thirdPartyType;
 		if ("2".equalsIgnoreCase(thirdPartyType)) {
@@ -161,6 +161,9 @@ public abstract class R2BindOrSwitchHelper {
 			switchGoogle();
 		} else if ("8".equalsIgnoreCase(thirdPartyType)) {
 			switchGoogle();
+		} else {
+			logoutThirdParty();
+			quitOnSwitchCompleted(parseErrorCode(error), error.getDesc(), null);
 		}
 	}
 

@@ -121,6 +121,13 @@ public class BindOrSwitchTest extends SdkTestBase {
         choose("r2_login_dialog_cancel_btn");
         assertEquals(Integer.valueOf(-600), refused.await().code);
         assertFalse(R2SDK.fbHasLoggedIn());
+
+        // a type with no create dialog of its own ends with the server's answer
+        Completion<ResponseLoginData> other = new Completion<>();
+        FacebookBindOrSwitchHelper helper = new FacebookBindOrSwitchHelper(activity, other);
+        helper.enableCreateNewAccount = true;
+        helper.switchWithThirdPartyUid(uid("line"), "12");
+        assertEquals(Integer.valueOf(306), other.await().code);
     }
 
     @Test
