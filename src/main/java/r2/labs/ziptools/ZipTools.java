@@ -627,9 +627,14 @@ public class ZipTools {
 			//解压zipFile包中所有文件及目录
 			Enumeration<?> emu = zipFile.entries();
 			new File(targetPath).mkdirs();
+			String targetCanonicalPath = new File(targetPath).getCanonicalPath() + File.separator;
 			while(emu.hasMoreElements()) {
 				
 				java.util.zip.ZipEntry entry = (java.util.zip.ZipEntry)emu.nextElement();
+				//条目路径落在目标目录之外（如含"../"）则不解压
+				if(!new File(targetPath + File.separator + entry.getName()).getCanonicalPath().startsWith(targetCanonicalPath)) {
+					continue;
+				}
 				//会把目录作为一个file读出一次，所以只建立目录就可以，之下的文件还会被迭代到。
 				if(entry.isDirectory() == true)	{
 					String entryName = entry.getName();
@@ -702,6 +707,7 @@ public class ZipTools {
 			//解压zipFile包中所有文件及目录
 			Enumeration<?> emu = zipFile.entries();
 			new File(unzipPath).mkdirs();
+			String unzipCanonicalPath = new File(unzipPath).getCanonicalPath() + File.separator;
 				while(emu.hasMoreElements()) {
 				
 				java.util.zip.ZipEntry entry = (java.util.zip.ZipEntry)emu.nextElement();
@@ -713,6 +719,10 @@ public class ZipTools {
 				}
 
 				entryName = entryName.substring(targetDirectory.length(), entryName.length());
+				//条目路径落在目标目录之外（如含"../"）则不解压
+				if(!new File(unzipPath + File.separator + entryName).getCanonicalPath().startsWith(unzipCanonicalPath)) {
+					continue;
+				}
 				
 				//判断是否是目录，会把目录作为一个file读出一次，所以只建立目录就可以，之下的文件还会被迭代到。
 				if(entry.isDirectory() == true)	{

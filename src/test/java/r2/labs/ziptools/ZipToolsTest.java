@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,7 +23,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * ZipTools as the build uses it (packaging an unzipped APK) and as the patcher uses it (verifying, extracting).
@@ -99,6 +102,23 @@ public class ZipToolsTest {
         assertEquals("A", ZipTools.LoadTextFile(new File(root + "/src/a.txt")));
         assertEquals("é", ZipTools.LoadTextFile(new ByteArrayInputStream("é".getBytes(StandardCharsets.UTF_8))));
         assertNull(ZipTools.LoadTextFile(root + "/none.txt"));
+    }
+
+    @Test
+    public void extractsNothingOutsideTheTargetFolder() throws Exception {
+        String root = tmp.getRoot().getPath();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(root + "/parent.zip"))) {
+            for (String name : new String[] {"in.txt", "../out.txt"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ZipTools.UnZip(root + "/parent.zip", root + "/a");
+        assertEquals("in.txt", read(root + "/a/in.txt"));
+        assertFalse(new File(root + "/out.txt").exists());
+        ZipTools.UnZipTargetDirectory(root + "/parent.zip", "", root + "/b");
+        assertEquals("in.txt", read(root + "/b/in.txt"));
+        assertFalse(new File(root + "/out.txt").exists());
     }
 
     private static long crc(String text) {
