@@ -540,9 +540,9 @@ public class UnityPatch {
 
     public static void Chmod(String path){
         try {
-            String command = "chmod 777 " + path;
+            String[] command = {"chmod", "700", path};
 
-            Log.i(TAG, "command = " + command);
+            Log.i(TAG, "command = " + TextUtils.join(" ", command));
 
             Runtime.getRuntime().exec(command);
         }

@@ -29,6 +29,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 
 import r2.labs.ziptools.ZipTools;
@@ -132,6 +134,19 @@ public class UnityPatchTest {
         assertFalse(UnityPatch.PatchNew());
         assertEquals("1.1", UnityPatch.GetPatchVersion());
         assertEquals("main v1.1", read(current + "/lib/armeabi-v7a/libmain.so"));
+    }
+
+    @Test
+    public void diffUpdateLeavesItsFilesToTheAppAlone() throws Exception {
+        finishUpdateInit();
+        makeDiff("1.1", "main v1.1", false);
+        assertTrue(UnityPatch.PatchUpdate());
+        Path diff = new File(UnityPatch.GetNewPatchDiffPath(), "lib.diff").toPath();
+        // chmod runs in a process of its own: wait until it has given the owner the execute right
+        for (int i = 0; i < 100 && !Files.getPosixFilePermissions(diff).contains(PosixFilePermission.OWNER_EXECUTE); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(Files.getPosixFilePermissions(diff).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     /** What the game downloads: bsdiffs from the current zips to the new ones, their crc files and the version. */
