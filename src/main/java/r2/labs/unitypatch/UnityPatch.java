@@ -40,7 +40,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -1314,7 +1313,7 @@ public class UnityPatch {
             }
         } catch (Exception e) {
             Log.e(TAG, "GetSourceSoDirFail");
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
@@ -1353,7 +1352,7 @@ public class UnityPatch {
             }
         } catch (Exception e) {
             Log.e(TAG, "GetSourceSoDirFail");
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return "";
@@ -1556,7 +1555,7 @@ public class UnityPatch {
                     HookInit(IsDebug?1:0,hookPatchSoDir,SourceSoDir,ApkSoDir,PatchSoDir,SourceAssetsDir,PatchAssetsZip,SourceIL2cppDir,PatchIL2cppDir,externaFilesDir,ExternalDir,dataFilesDir,dataDir);
                 } catch (Exception err) {
                     Log.e(TAG, "Fail.");
-                    Log.e(TAG, Objects.requireNonNull(err.getMessage()));
+                    Log.e(TAG, String.valueOf(err.getMessage()));
                     err.printStackTrace();
                 }
             } else {
