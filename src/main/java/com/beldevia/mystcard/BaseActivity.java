@@ -183,9 +183,11 @@ public class BaseActivity extends UnityPlayerActivity {
         {
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
-            // Only NameNotFoundException is caught. A key absent from the meta-data makes get
-            // return null, and the NullPointerException from toString reaches the caller.
-            value = appInfo.metaData.get(key).toString();
+            // A key absent from the meta-data leaves the empty default.
+            Object o = appInfo.metaData.get(key);
+            if(o != null) {
+                value = o.toString();
+            }
             Log.i(TAG, "GetAndroidMetaData: key("+key+"),value("+value+")");
         }
         catch (PackageManager.NameNotFoundException e)
