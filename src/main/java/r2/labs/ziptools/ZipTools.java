@@ -1221,6 +1221,7 @@ public class ZipTools {
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
         finally
         {
