@@ -526,6 +526,7 @@ public class ZipTools {
 			UnZip(apkFile.getPath(), unZipFile.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
     	
 		String[] zipNames = zipName.split("\\|");
