@@ -485,7 +485,7 @@ public class ZipTools {
             
 			//写入Crc信息
             RandomAccessFile randomOutFile = new RandomAccessFile(zipCrc,"rwd"); 
-            randomOutFile.seek(zipCrc.length());
+            randomOutFile.setLength(0);
             randomOutFile.write(zipTempCrcStr.getBytes());
             randomOutFile.close();
             
