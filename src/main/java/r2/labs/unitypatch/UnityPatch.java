@@ -621,7 +621,7 @@ public class UnityPatch {
 
     private static Thread thread1;
     private static Thread thread2;
-    private static int UpdateInitResult = 0;
+    private static volatile int UpdateInitResult = 0;
 
 
     public static void UpdateInitThread(){
