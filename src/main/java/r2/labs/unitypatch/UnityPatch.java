@@ -111,17 +111,18 @@ public class UnityPatch {
                 return false;
             }
 
-            InputStream is = new FileInputStream(srcFile);
-            FileOutputStream fos = new FileOutputStream(destFileName);
-            int bytesRead = 0;
-            byte[] buf = new byte[1024];
-            while (-1 != (bytesRead = is.read(buf))) {
-                fos.write(buf, 0, bytesRead);
-            }
-            is.close();
+            try (InputStream is = new FileInputStream(srcFile);
+                 FileOutputStream fos = new FileOutputStream(destFileName)) {
+                int bytesRead = 0;
+                byte[] buf = new byte[1024];
+                while (-1 != (bytesRead = is.read(buf))) {
+                    fos.write(buf, 0, bytesRead);
+                }
+                is.close();
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+                fos.close();
+            }
             return true;
         }
         catch (Exception e){
@@ -1456,15 +1457,16 @@ public class UnityPatch {
             f.createNewFile();
 
             // 创建文件其实就是创建了一个空壳子 。 写文件需要 IO 流 二进制流!
-            OutputStream os = new FileOutputStream(f);
+            try (OutputStream os = new FileOutputStream(f)) {
 
-            OutputStreamWriter osw = new OutputStreamWriter(os);
-            BufferedWriter bw = new BufferedWriter(osw);
+                OutputStreamWriter osw = new OutputStreamWriter(os);
+                BufferedWriter bw = new BufferedWriter(osw);
 
-            // 开始写入内容
-            bw.write(s);
-            bw.flush();
-            bw.close();
+                // 开始写入内容
+                bw.write(s);
+                bw.flush();
+                bw.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
