@@ -25,10 +25,11 @@ public class TestConfigReader {
                 File fileResult = new File(folderPath,"TestConfig.txt");
                 // A FileWriter with no append flag truncates, so each call replaces the earlier
                 // file.
-                FileWriter fw = new FileWriter(fileResult);
-                fw.append(str);
-                fw.flush();
-                fw.close();
+                try (FileWriter fw = new FileWriter(fileResult)) {
+                    fw.append(str);
+                    fw.flush();
+                    fw.close();
+                }
             }
         } catch(Exception e){
             e.printStackTrace();
