@@ -40,7 +40,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -112,17 +111,18 @@ public class UnityPatch {
                 return false;
             }
 
-            InputStream is = new FileInputStream(srcFile);
-            FileOutputStream fos = new FileOutputStream(destFileName);
-            int bytesRead = 0;
-            byte[] buf = new byte[1024];
-            while (-1 != (bytesRead = is.read(buf))) {
-                fos.write(buf, 0, bytesRead);
-            }
-            is.close();
+            try (InputStream is = new FileInputStream(srcFile);
+                 FileOutputStream fos = new FileOutputStream(destFileName)) {
+                int bytesRead = 0;
+                byte[] buf = new byte[1024];
+                while (-1 != (bytesRead = is.read(buf))) {
+                    fos.write(buf, 0, bytesRead);
+                }
+                is.close();
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+                fos.close();
+            }
             return true;
         }
         catch (Exception e){
@@ -540,9 +540,9 @@ public class UnityPatch {
 
     public static void Chmod(String path){
         try {
-            String command = "chmod 777 " + path;
+            String[] command = {"chmod", "700", path};
 
-            Log.i(TAG, "command = " + command);
+            Log.i(TAG, "command = " + TextUtils.join(" ", command));
 
             Runtime.getRuntime().exec(command);
         }
@@ -622,7 +622,7 @@ public class UnityPatch {
 
     private static Thread thread1;
     private static Thread thread2;
-    private static int UpdateInitResult = 0;
+    private static volatile int UpdateInitResult = 0;
 
 
     public static void UpdateInitThread(){
@@ -1314,7 +1314,7 @@ public class UnityPatch {
             }
         } catch (Exception e) {
             Log.e(TAG, "GetSourceSoDirFail");
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
@@ -1353,7 +1353,7 @@ public class UnityPatch {
             }
         } catch (Exception e) {
             Log.e(TAG, "GetSourceSoDirFail");
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return "";
@@ -1457,15 +1457,16 @@ public class UnityPatch {
             f.createNewFile();
 
             // 创建文件其实就是创建了一个空壳子 。 写文件需要 IO 流 二进制流!
-            OutputStream os = new FileOutputStream(f);
+            try (OutputStream os = new FileOutputStream(f)) {
 
-            OutputStreamWriter osw = new OutputStreamWriter(os);
-            BufferedWriter bw = new BufferedWriter(osw);
+                OutputStreamWriter osw = new OutputStreamWriter(os);
+                BufferedWriter bw = new BufferedWriter(osw);
 
-            // 开始写入内容
-            bw.write(s);
-            bw.flush();
-            bw.close();
+                // 开始写入内容
+                bw.write(s);
+                bw.flush();
+                bw.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1556,7 +1557,7 @@ public class UnityPatch {
                     HookInit(IsDebug?1:0,hookPatchSoDir,SourceSoDir,ApkSoDir,PatchSoDir,SourceAssetsDir,PatchAssetsZip,SourceIL2cppDir,PatchIL2cppDir,externaFilesDir,ExternalDir,dataFilesDir,dataDir);
                 } catch (Exception err) {
                     Log.e(TAG, "Fail.");
-                    Log.e(TAG, Objects.requireNonNull(err.getMessage()));
+                    Log.e(TAG, String.valueOf(err.getMessage()));
                     err.printStackTrace();
                 }
             } else {
