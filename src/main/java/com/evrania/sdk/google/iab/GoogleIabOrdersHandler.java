@@ -58,6 +58,9 @@ public class GoogleIabOrdersHandler {
                 try{
                     working();
                 }catch(Exception e) {
+                    // A failed pass must not leave the handler busy, or no later start would run.
+                    isWorking = false;
+                    allFinished = true;
                 }
             }
         };

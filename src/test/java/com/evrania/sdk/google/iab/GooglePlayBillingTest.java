@@ -23,11 +23,13 @@ import com.evrania.stub.server.SdkServerStub;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 public class GooglePlayBillingTest extends SdkTestBase {
@@ -149,6 +151,29 @@ public class GooglePlayBillingTest extends SdkTestBase {
         List<String> sent = requests("payResult").stream().map(r -> r.params.get("order_json")).collect(Collectors.toList());
         assertTrue(sent.contains("{\"orderId\":\"GPA.LEFT-1\"}"));
         assertTrue(sent.contains("{\"orderId\":\"GPA.LEFT-2\"}"));
+    }
+
+    @Test
+    public void aResendPassThatCannotOpenTheTableDoesNotBlockTheNextOne() throws Exception {
+        File db = app.getDatabasePath("r2_iabs_result_db");
+        db.delete();
+        assertTrue(db.mkdirs()); // the table cannot be opened
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        GoogleIabOrdersHandler.start(app);
+        // waits for that pass to end
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getEnclosingClass() == GoogleIabOrdersHandler.class) {
+                t.join();
+            }
+        }
+        assertTrue(db.delete());
+
+        PayResultDbHelper table = new PayResultDbHelper(app);
+        table.insertNewPayResult(new R2PayResult(app, "gems_100", "user-7", "1001", "left-3", "GPA.LEFT-3",
+                "{\"orderId\":\"GPA.LEFT-3\"}", "sig", "", "n", "1"));
+        GoogleIabOrdersHandler.start(app);
+        await(() -> table.getAllPayResults().isEmpty());
+        assertEquals("{\"orderId\":\"GPA.LEFT-3\"}", last("payResult").params.get("order_json"));
     }
 
     @Test
