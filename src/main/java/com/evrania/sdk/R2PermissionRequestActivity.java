@@ -219,15 +219,15 @@ public class R2PermissionRequestActivity extends BaseActivity {
          @Override
          public void onClick(View v) {
             // If notifications are the only permanently denied permission, this opens the
-            // notification settings. Otherwise it opens the app details page. This button finishes
-            // without calling mCallBack.
+            // notification settings. Otherwise it opens the app details page. The permission is
+            // still denied, so the caller gets the failure.
             if (permissionsRationale.size() == 1 && permissionsRationale.contains(PERMISSION_POST_NOTIFICATIONS)) {
                DeviceUtil.openNotificationSettingsForApp(getActivity());
             } else {
                getAppSetting();
             }
             permissionDialog.dismiss();
-            finish();
+            failed();
          }
       });
       permissionDialog.cancelTextOnClickListener(new View.OnClickListener() {

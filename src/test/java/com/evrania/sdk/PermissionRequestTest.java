@@ -87,6 +87,6 @@ public class PermissionRequestTest extends SdkTestBase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), opened.getData());
         assertTrue(screen.isFinishing());
-        assertNull(done.code);
+        assertEquals(-1, (int) done.code);
     }
 }
