@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.evrania.sdk.acct.AcctCallback;
 import com.evrania.sdk.common.utils.AppFileHelper;
+import com.evrania.sdk.common.utils.AppUtil;
 import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.R2NewTempLoginUtil;
@@ -360,5 +361,11 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals(wanted, flags & wanted);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
+    }
+
+    @Test
+    public void daysBetweenDatesAndADateInAnotherFormGivesZero() {
+        assertEquals(3, AppUtil.getDays("2024-03-04", "2024-03-01"));
+        assertEquals(0, AppUtil.getDays("04/03/2024", "2024-03-01"));
     }
 }

@@ -113,7 +113,8 @@ public class AppUtil {
          */
         public static int getDays(String first, String second) {
             // Returns first minus second in whole days, so the result is positive when first is
-            // later. Partial days are truncated toward zero. Null or empty input gives 0.
+            // later. Partial days are truncated toward zero. Input that is null, empty or not a
+            // date gives 0.
             if (first == null || first.equals("")|| second == null || second.equals("")) {
                 return 0;
             }
@@ -125,6 +126,7 @@ public class AppUtil {
                 date1 = myFormatter.parse(first);
                 date2 = myFormatter.parse(second);
             } catch (Exception e) {
+                return 0;
             }
             long diff = date1.getTime() - date2.getTime();
             // 1000 * 60 * 60 * 24 = 86,400,000 ms per day, which fits in an int before the long
