@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.google.games.R2GoogleAccountSignInAct;
+import com.evrania.sdk.google.games.R2GoogleGamesLoginAct;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ThirdPartyLoginTest extends SdkTestBase {
 
@@ -29,6 +36,21 @@ public class ThirdPartyLoginTest extends SdkTestBase {
             assertFalse(type, again.isNewUser());
             assertEquals(type, first.getR2Uid(), again.getR2Uid());
             assertEquals(type, uid, again.getOpenIdByType(type));
+        }
+    }
+
+    @Test
+    public void aGoogleSignInScreenOutlastsARotationOfItsHost() throws Exception {
+        for (String type : new String[] {"8", "3"}) {
+            Class<? extends Activity> cls = "8".equals(type) ? R2GoogleAccountSignInAct.class : R2GoogleGamesLoginAct.class;
+            GoogleSignIn.nextUserId = "turn" + type + "-" + System.nanoTime();
+            Outcome<ResponseLoginData> login = new Outcome<>();
+            R2SDK.loginWithNewThirdPartyUid(activity, type, login);
+            // the host, rebuilt from its saved state while its sign-in screen shows
+            Activity turned = Robolectric.buildActivity(cls, started(cls).getIntent()).setup(new Bundle()).get();
+            assertTrue(type, answerScreen(turned));
+            assertTrue(type, login.await().result.isNewUser());
+            assertNull(type, startedForResult(turned)); // no second sign-in screen
         }
     }
 

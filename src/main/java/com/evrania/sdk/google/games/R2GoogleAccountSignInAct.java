@@ -57,6 +57,10 @@ public class R2GoogleAccountSignInAct extends Activity {
 			end();
 			return;
 		}
+		// A recreated activity (e.g. after rotation) waits for the result of the sign-in it started.
+		if (savedInstanceState != null) {
+			return;
+		}
 		// A missing or different type extra (default -1) finishes the activity without calling the
 		// login callback.
 		if (RC_SIGN_IN == intent.getIntExtra(R2GoogleAccountSignInAct.RC_TYPE, -1)) {
