@@ -93,7 +93,7 @@ public class GameAnalyticsTest extends SdkTestBase {
         Bundle revenue = lastFb("earn_virtual_currency").params;
         assertEquals("gem_pack", revenue.getString("item_id"));
         assertEquals("Gems", revenue.getString("item_name"));
-        assertEquals("7.5", revenue.getString("value"));
+        assertEquals(7.5, revenue.getDouble("value"), 0);
         assertEquals("USD", revenue.getString("virtual_currency_name"));
         lastFb("Gems");
     }

@@ -179,9 +179,9 @@ public class FirebaseTrackingApi implements TrackApiInterface {
             Bundle event_params_bundle = new Bundle();
             event_params_bundle.putString(FirebaseAnalytics.Param.ITEM_ID,productId);
             event_params_bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, prdName);
-            // VALUE is passed as a string, and the configured currency goes into
-            // VIRTUAL_CURRENCY_NAME of EARN_VIRTUAL_CURRENCY.
-            event_params_bundle.putString(FirebaseAnalytics.Param.VALUE, value);
+            // VALUE is passed as a number, as Analytics requires, and the configured currency goes
+            // into VIRTUAL_CURRENCY_NAME of EARN_VIRTUAL_CURRENCY.
+            event_params_bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(value));
             event_params_bundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, currency);
 
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.EARN_VIRTUAL_CURRENCY, event_params_bundle);
