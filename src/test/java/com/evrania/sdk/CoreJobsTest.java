@@ -368,4 +368,10 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals(3, AppUtil.getDays("2024-03-04", "2024-03-01"));
         assertEquals(0, AppUtil.getDays("04/03/2024", "2024-03-01"));
     }
+
+    @Test
+    public void aNoticeSentWithACountOfZeroShowsOnceOnly() {
+        assertTrue(AppUtil.showActivity(app, "5,100,0"));
+        assertFalse(AppUtil.showActivity(app, "5,100,0"));
+    }
 }

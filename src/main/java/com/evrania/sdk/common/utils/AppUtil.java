@@ -604,7 +604,7 @@ public class AppUtil {
     public static boolean  showActivity(Context context,String newNoticeId){
         // newNoticeId has the form "apiVersion,lastModifyTime,count". The stored copy keeps the
         // first two fields plus a remaining-show count, and the notice shows while that count is
-        // not "0". For example, "5,100,2" shows on the first call and stores "5,100,1". It shows
+        // above 0. For example, "5,100,2" shows on the first call and stores "5,100,1". It shows
         // again on the second call and stores "5,100,0". After that it returns false until the
         // version or time changes.
         SharedPreferences preferences = context.getSharedPreferences("notice", Context.MODE_PRIVATE);
@@ -644,8 +644,8 @@ public class AppUtil {
             // A different version or modify time means a new notice, so the count restarts from
             // the new value.
             if(oldApiVersion.equals(newApiVersion) && newLastModifyTime.equals(oldLastModifyTime)){
-                // A stored count of "0" means all shows are used up.
-                if(!"0".equals(oldMaintainNotice)){
+                // A stored count of 0 or less means all shows are used up.
+                if(Integer.valueOf(oldMaintainNotice) > 0){
                     String newNoticeId1 = newApiVersion+","+newLastModifyTime + "," + (Integer.valueOf(oldMaintainNotice)-1);
                     R2Logger.e(TAG,"put2:notice_id:"+newNoticeId1);
                     putActivity(context, newNoticeId1);
