@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -373,5 +375,13 @@ public class CoreJobsTest extends SdkTestBase {
     public void aNoticeSentWithACountOfZeroShowsOnceOnly() {
         assertTrue(AppUtil.showActivity(app, "5,100,0"));
         assertFalse(AppUtil.showActivity(app, "5,100,0"));
+    }
+
+    @Test
+    public void theGameIsRunningWhileItsActivityIsOnTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        assertTrue(AppUtil.isAppRunning(app));
     }
 }

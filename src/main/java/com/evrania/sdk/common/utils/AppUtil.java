@@ -851,7 +851,7 @@ public class AppUtil {
         Activity activity = R2SDKAPI.getInstance().getGameActivity();
         if(activity != null){
             R2Logger.i("gameActivity classname is "+activity.getLocalClassName());
-          return taskInfo.topActivity.getClassName().equals(activity.getLocalClassName());
+          return taskInfo.topActivity.getClassName().equals(activity.getComponentName().getClassName());
         }
 
        return false;
