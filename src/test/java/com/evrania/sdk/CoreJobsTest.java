@@ -18,6 +18,8 @@ import com.evrania.sdk.acct.AcctCallback;
 import com.evrania.sdk.common.utils.AppFileHelper;
 import com.evrania.sdk.common.utils.AppUtil;
 import com.evrania.sdk.common.utils.MetadataHelper;
+import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.common.utils.R2LoggerHelper;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.R2NewTempLoginUtil;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
@@ -38,6 +40,7 @@ import com.evrania.stub.server.SdkServerStub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.MessageDigest;
 import java.util.Collections;
@@ -363,6 +366,15 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals(wanted, flags & wanted);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
+    }
+
+    @Test
+    public void aLogSwitchSetBeforeTheFirstLogHolds() {
+        clearStatic(R2LoggerHelper.class, "instance");
+        R2Logger.setEnableLog(true);
+        R2Logger.i("first log");
+        assertTrue(ShadowLog.getLogsForTag("r2_sdk").stream().anyMatch(log -> "first log".equals(log.msg)));
+        R2Logger.setEnableLog(false);
     }
 
     @Test

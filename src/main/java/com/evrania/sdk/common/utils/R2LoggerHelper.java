@@ -32,8 +32,8 @@ public class R2LoggerHelper {
     private boolean isDebug = false;
 
     /**
-     * The default is computed once, on the first query, and is on only when the system locale is
-     * zh-CN.
+     * The default is computed once, on the first query unless setEnableLog came first, and is on
+     * only when the system locale is zh-CN.
      */
     public boolean isDebugOn() {
         if (isFirst) {
@@ -54,6 +54,7 @@ public class R2LoggerHelper {
     }
 
     public void setEnableLog(boolean enableLog) {
+        this.isFirst = false;
         this.isDebug = enableLog;
     }
 }
