@@ -139,9 +139,10 @@ public class DeviceActivationHelper {
         @Override
         public void run() {
             // Stops rescheduling after three attempts or after the first success. removeCallbacks
-            // drops any copy still pending.
+            // drops any copy still pending, and quitting the looper lets the worker thread end.
             if (mCountTag > 2 || isSuccessful) {
                 mHandler.removeCallbacks(runnable);
+                mHandler.getLooper().quit();
             } else {
                 needLoopFunction();
             }
