@@ -212,11 +212,11 @@ public class AppUtil {
                     file.createNewFile();
                 }
 
-                FileOutputStream fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality argument of 90 has no effect.
-                Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    // PNG is lossless, so the quality argument of 90 has no effect.
+                    Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                }
                 Toast.makeText(context, "\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\u0471\ufffd\ufffd\ufffd\ufffd\ufffdSDCard/ScreenImages/\u013f\u00bc\ufffd\ufffd", Toast.LENGTH_LONG).show();
             }
             catch (Exception e)
@@ -490,8 +490,8 @@ public class AppUtil {
                     // 1019 to 1023.
                     for (int i = 1; i < 1023; i++) {
                         // 注释长度以小端序存放在注释内容之前的两个字节中
-                        int b = bytes[1023 - i];
-                        b += bytes[1024 - i] * 256;
+                        int b = bytes[1023 - i] & 0xff;
+                        b += (bytes[1024 - i] & 0xff) * 256;
                         if (i == b + 1) {
                             // The text is decoded with the platform default charset.
                             return new String(bytes, 1025 - i, b);
