@@ -56,19 +56,24 @@ public class R2LoadingView extends Dialog {
                 R2LoadingView.this.dismiss();
             }
         };
-        // The timer starts when the dialog is constructed, not when show() is called, so the
-        // minute counts from creation.
+        // The timer starts when the dialog is constructed, and again each time it is shown.
+        countDownTimer.start();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A dialog shown again after a dismiss counts a new minute.
+        countDownTimer.cancel();
         countDownTimer.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Cancelling stops a late dismiss after the dialog stops. Nulling makes a repeat onStop a
-        // no-op, and no timer is made again, so a later show() has no auto close.
+        // Cancelling stops a late dismiss after the dialog stops; onStart starts it again.
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            countDownTimer = null;
         }
     }
 }
