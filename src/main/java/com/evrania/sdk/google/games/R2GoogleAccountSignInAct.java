@@ -25,7 +25,7 @@ public class R2GoogleAccountSignInAct extends Activity {
 
 	/**
 	 * Static and shared by every launch. Launching again before the first run finishes replaces
-	 * it, so the earlier result goes to the newer callback.
+	 * it, so the earlier result goes to the newer callback, and end() clears it for the later run.
 	 */
 	private static GoogleGamesCallback<GoogleAccountInfo> mLoginCallback;
 
@@ -219,10 +219,12 @@ public class R2GoogleAccountSignInAct extends Activity {
 	}
 
 	/**
-	 * Every outcome, including the early exits in onCreate, ends here.
+	 * Every outcome, including the early exits in onCreate, ends here. The callback is released,
+	 * so it and the caller it holds are not kept after the flow.
 	 */
 	private void end() {
 		mGoogleSignInClient = null;
+		mLoginCallback = null;
 		finish();
 	}
 }
