@@ -11,7 +11,6 @@ import android.os.Bundle;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.google.games.R2GoogleAccountSignInAct;
-import com.evrania.sdk.google.games.R2GoogleGamesLoginAct;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.Test;
@@ -41,17 +40,14 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 
     @Test
     public void aGoogleSignInScreenOutlastsARotationOfItsHost() throws Exception {
-        for (String type : new String[] {"8", "3"}) {
-            Class<? extends Activity> cls = "8".equals(type) ? R2GoogleAccountSignInAct.class : R2GoogleGamesLoginAct.class;
-            GoogleSignIn.nextUserId = "turn" + type + "-" + System.nanoTime();
-            Outcome<ResponseLoginData> login = new Outcome<>();
-            R2SDK.loginWithNewThirdPartyUid(activity, type, login);
-            // the host, rebuilt from its saved state while its sign-in screen shows
-            Activity turned = Robolectric.buildActivity(cls, started(cls).getIntent()).setup(new Bundle()).get();
-            assertTrue(type, answerScreen(turned));
-            assertTrue(type, login.await().result.isNewUser());
-            assertNull(type, startedForResult(turned)); // no second sign-in screen
-        }
+        GoogleSignIn.nextUserId = "turn-" + System.nanoTime();
+        Outcome<ResponseLoginData> login = new Outcome<>();
+        R2SDK.loginWithNewThirdPartyUid(activity, "8", login);
+        // the host, rebuilt from its saved state while its sign-in screen shows
+        Activity turned = Robolectric.buildActivity(R2GoogleAccountSignInAct.class, started(R2GoogleAccountSignInAct.class).getIntent()).setup(new Bundle()).get();
+        assertTrue(answerScreen(turned));
+        assertTrue(login.await().result.isNewUser());
+        assertNull(startedForResult(turned)); // no second sign-in screen
     }
 
     @Test

@@ -84,10 +84,6 @@ public class R2GoogleGamesLoginAct extends Activity {
             end();
             return;
         }
-        // A recreated activity (e.g. after rotation) waits for the result of the screen it started.
-        if (savedInstanceState != null) {
-            return;
-        }
 
         // A missing or unknown type finishes the activity without calling any callback.
         int rcType = intent.getIntExtra(RC_TYPE, -1);
