@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -15,7 +16,10 @@ import android.view.WindowManager;
 
 import com.evrania.sdk.acct.AcctCallback;
 import com.evrania.sdk.common.utils.AppFileHelper;
+import com.evrania.sdk.common.utils.AppUtil;
 import com.evrania.sdk.common.utils.MetadataHelper;
+import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.common.utils.R2LoggerHelper;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.R2NewTempLoginUtil;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
@@ -36,8 +40,10 @@ import com.evrania.stub.server.SdkServerStub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -360,5 +366,34 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals(wanted, flags & wanted);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
+    }
+
+    @Test
+    public void aLogSwitchSetBeforeTheFirstLogHolds() {
+        clearStatic(R2LoggerHelper.class, "instance");
+        R2Logger.setEnableLog(true);
+        R2Logger.i("first log");
+        assertTrue(ShadowLog.getLogsForTag("r2_sdk").stream().anyMatch(log -> "first log".equals(log.msg)));
+        R2Logger.setEnableLog(false);
+    }
+
+    @Test
+    public void daysBetweenDatesAndADateInAnotherFormGivesZero() {
+        assertEquals(3, AppUtil.getDays("2024-03-04", "2024-03-01"));
+        assertEquals(0, AppUtil.getDays("04/03/2024", "2024-03-01"));
+    }
+
+    @Test
+    public void aNoticeSentWithACountOfZeroShowsOnceOnly() {
+        assertTrue(AppUtil.showActivity(app, "5,100,0"));
+        assertFalse(AppUtil.showActivity(app, "5,100,0"));
+    }
+
+    @Test
+    public void theGameIsRunningWhileItsActivityIsOnTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        assertTrue(AppUtil.isAppRunning(app));
     }
 }

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.google.games.R2GoogleAccountSignInAct;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ThirdPartyLoginTest extends SdkTestBase {
 
@@ -30,6 +36,18 @@ public class ThirdPartyLoginTest extends SdkTestBase {
             assertEquals(type, first.getR2Uid(), again.getR2Uid());
             assertEquals(type, uid, again.getOpenIdByType(type));
         }
+    }
+
+    @Test
+    public void aGoogleSignInScreenOutlastsARotationOfItsHost() throws Exception {
+        GoogleSignIn.nextUserId = "turn-" + System.nanoTime();
+        Outcome<ResponseLoginData> login = new Outcome<>();
+        R2SDK.loginWithNewThirdPartyUid(activity, "8", login);
+        // the host, rebuilt from its saved state while its sign-in screen shows
+        Activity turned = Robolectric.buildActivity(R2GoogleAccountSignInAct.class, started(R2GoogleAccountSignInAct.class).getIntent()).setup(new Bundle()).get();
+        assertTrue(answerScreen(turned));
+        assertTrue(login.await().result.isNewUser());
+        assertNull(startedForResult(turned)); // no second sign-in screen
     }
 
     @Test

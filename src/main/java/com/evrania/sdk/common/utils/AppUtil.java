@@ -113,7 +113,8 @@ public class AppUtil {
          */
         public static int getDays(String first, String second) {
             // Returns first minus second in whole days, so the result is positive when first is
-            // later. Partial days are truncated toward zero. Null or empty input gives 0.
+            // later. Partial days are truncated toward zero. Input that is null, empty or not a
+            // date gives 0.
             if (first == null || first.equals("")|| second == null || second.equals("")) {
                 return 0;
             }
@@ -125,6 +126,7 @@ public class AppUtil {
                 date1 = myFormatter.parse(first);
                 date2 = myFormatter.parse(second);
             } catch (Exception e) {
+                return 0;
             }
             long diff = date1.getTime() - date2.getTime();
             // 1000 * 60 * 60 * 24 = 86,400,000 ms per day, which fits in an int before the long
@@ -210,11 +212,11 @@ public class AppUtil {
                     file.createNewFile();
                 }
 
-                FileOutputStream fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality argument of 90 has no effect.
-                Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    // PNG is lossless, so the quality argument of 90 has no effect.
+                    Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                }
                 Toast.makeText(context, "\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\u0471\ufffd\ufffd\ufffd\ufffd\ufffdSDCard/ScreenImages/\u013f\u00bc\ufffd\ufffd", Toast.LENGTH_LONG).show();
             }
             catch (Exception e)
@@ -488,8 +490,8 @@ public class AppUtil {
                     // 1019 to 1023.
                     for (int i = 1; i < 1023; i++) {
                         // 注释长度以小端序存放在注释内容之前的两个字节中
-                        int b = bytes[1023 - i];
-                        b += bytes[1024 - i] * 256;
+                        int b = bytes[1023 - i] & 0xff;
+                        b += (bytes[1024 - i] & 0xff) * 256;
                         if (i == b + 1) {
                             // The text is decoded with the platform default charset.
                             return new String(bytes, 1025 - i, b);
@@ -602,7 +604,7 @@ public class AppUtil {
     public static boolean  showActivity(Context context,String newNoticeId){
         // newNoticeId has the form "apiVersion,lastModifyTime,count". The stored copy keeps the
         // first two fields plus a remaining-show count, and the notice shows while that count is
-        // not "0". For example, "5,100,2" shows on the first call and stores "5,100,1". It shows
+        // above 0. For example, "5,100,2" shows on the first call and stores "5,100,1". It shows
         // again on the second call and stores "5,100,0". After that it returns false until the
         // version or time changes.
         SharedPreferences preferences = context.getSharedPreferences("notice", Context.MODE_PRIVATE);
@@ -642,8 +644,8 @@ public class AppUtil {
             // A different version or modify time means a new notice, so the count restarts from
             // the new value.
             if(oldApiVersion.equals(newApiVersion) && newLastModifyTime.equals(oldLastModifyTime)){
-                // A stored count of "0" means all shows are used up.
-                if(!"0".equals(oldMaintainNotice)){
+                // A stored count of 0 or less means all shows are used up.
+                if(Integer.valueOf(oldMaintainNotice) > 0){
                     String newNoticeId1 = newApiVersion+","+newLastModifyTime + "," + (Integer.valueOf(oldMaintainNotice)-1);
                     R2Logger.e(TAG,"put2:notice_id:"+newNoticeId1);
                     putActivity(context, newNoticeId1);
@@ -849,7 +851,7 @@ public class AppUtil {
         Activity activity = R2SDKAPI.getInstance().getGameActivity();
         if(activity != null){
             R2Logger.i("gameActivity classname is "+activity.getLocalClassName());
-          return taskInfo.topActivity.getClassName().equals(activity.getLocalClassName());
+          return taskInfo.topActivity.getClassName().equals(activity.getComponentName().getClassName());
         }
 
        return false;

@@ -25,7 +25,7 @@ public class R2GoogleAccountSignInAct extends Activity {
 
 	/**
 	 * Static and shared by every launch. Launching again before the first run finishes replaces
-	 * it, so the earlier result goes to the newer callback.
+	 * it, so the earlier result goes to the newer callback, and end() clears it for the later run.
 	 */
 	private static GoogleGamesCallback<GoogleAccountInfo> mLoginCallback;
 
@@ -55,6 +55,10 @@ public class R2GoogleAccountSignInAct extends Activity {
 		Intent intent = getIntent();
 		if (intent == null) {
 			end();
+			return;
+		}
+		// A recreated activity (e.g. after rotation) waits for the result of the sign-in it started.
+		if (savedInstanceState != null) {
 			return;
 		}
 		// A missing or different type extra (default -1) finishes the activity without calling the
@@ -215,10 +219,12 @@ public class R2GoogleAccountSignInAct extends Activity {
 	}
 
 	/**
-	 * Every outcome, including the early exits in onCreate, ends here.
+	 * Every outcome, including the early exits in onCreate, ends here. The callback is released,
+	 * so it and the caller it holds are not kept after the flow.
 	 */
 	private void end() {
 		mGoogleSignInClient = null;
+		mLoginCallback = null;
 		finish();
 	}
 }
