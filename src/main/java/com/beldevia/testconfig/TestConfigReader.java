@@ -28,7 +28,6 @@ public class TestConfigReader {
                 try (FileWriter fw = new FileWriter(fileResult)) {
                     fw.append(str);
                     fw.flush();
-                    fw.close();
                 }
             }
         } catch(Exception e){

@@ -118,10 +118,8 @@ public class UnityPatch {
                 while (-1 != (bytesRead = is.read(buf))) {
                     fos.write(buf, 0, bytesRead);
                 }
-                is.close();
 
                 fos.flush();
-                fos.close();
             }
             return true;
         }

@@ -273,8 +273,6 @@ public class R2AdImage {
                 bout2.write(buf, 0, x);
             }
             bout2.close();
-            in666.close();
-            conn2.disconnect();
             Log.e("r2_sdk","successfully download the ad image...");
             return bout2.toByteArray();
         }catch(IOException e6666){

@@ -167,11 +167,11 @@ public class FirebaseTrackingApi implements TrackApiInterface {
         if(product!=null){
             String prdName = product.optString("name", productId);
             String value  = product.optString("revenue", "0");
-            // revenue keeps the unit price for the log line, while value becomes the total.
+            // revenue keeps the unit price for the log line, while total is the value sent.
             String revenue  = value;
             // The total is unit revenue times quantity, e.g. revenue "2.5" and product_num "3"
-            // give "7.5".
-            value  = ""+(Double.parseDouble(value )*prdNum);
+            // give 7.5.
+            double total = Double.parseDouble(value) * prdNum;
             String currency = product.optString("currency", "USD");
             R2Logger.i("Firebase Track Pay(Revenue) => [ productId = " + productId + ", money = " +revenue +", currency = "+ currency +", prdNum = "+ prdNum+ " ]");
 
@@ -181,7 +181,7 @@ public class FirebaseTrackingApi implements TrackApiInterface {
             event_params_bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, prdName);
             // VALUE is passed as a number, as Analytics requires, and the configured currency goes
             // into VIRTUAL_CURRENCY_NAME of EARN_VIRTUAL_CURRENCY.
-            event_params_bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(value));
+            event_params_bundle.putDouble(FirebaseAnalytics.Param.VALUE, total);
             event_params_bundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, currency);
 
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.EARN_VIRTUAL_CURRENCY, event_params_bundle);

@@ -56,15 +56,12 @@ public class R2LoadingView extends Dialog {
                 R2LoadingView.this.dismiss();
             }
         };
-        // The timer starts when the dialog is constructed, and again each time it is shown.
-        countDownTimer.start();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // A dialog shown again after a dismiss counts a new minute.
-        countDownTimer.cancel();
+        // The minute counts from each show, so a dialog shown again after a dismiss closes itself too.
         countDownTimer.start();
     }
 
