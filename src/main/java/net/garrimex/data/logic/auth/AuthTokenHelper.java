@@ -40,7 +40,7 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
     private Call lastRequest;
 
     private AuthTokenHelper() {
-        refreshTokenHandler.setOnTokenRefreshHandler(this);
+        refreshTokenHandler.setOnRefreshTokenListener(this);
     }
 
     private static String getCachedToken() {

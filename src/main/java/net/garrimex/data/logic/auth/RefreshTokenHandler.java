@@ -29,7 +29,7 @@ public class RefreshTokenHandler {
         return sInstance;
     }
 
-    public void setOnTokenRefreshHandler(IOnRefreshTokenListener listener) {
+    public void setOnRefreshTokenListener(IOnRefreshTokenListener listener) {
         this.listener = listener;
     }
 
