@@ -135,8 +135,7 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
         if (lastRequest != null) {
             lastRequest.cancel();
         }
-        GarriMexRequest requestGroup = GarriMexRequest.getInstance();
-        Call entity = requestGroup.requestPostByJson(ApiUrls.authTokenUrl, getRequestParams(enterpriseToken), new ReqCallback<String>() {
+        lastRequest = GarriMexRequest.getInstance().requestPostByJson(ApiUrls.authTokenUrl, getRequestParams(enterpriseToken), new ReqCallback<String>() {
             @Override
             public void onReqSuccess(String response) {
                 retryHandler.reset();
@@ -160,7 +159,6 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
                 GarriMexCrashLogger.warn(errMsg, new UnknownError(params.toString()));
             }
         });
-        lastRequest = entity;
     }
 
     public void login() {
