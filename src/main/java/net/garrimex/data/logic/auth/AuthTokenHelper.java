@@ -52,8 +52,8 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
      */
     private static String getDeviceKey() {
         String deviceId = DeviceUuidFactory.id(GarriMexContext.getInstance().getContext());
-        String deviceJson = String.format("deviceId=%s&appId=%s", deviceId, AppConfig.appId);
-        return CipherUtil.encode(CipherUtil.encrypt(deviceJson.getBytes()));
+        String deviceQuery = String.format("deviceId=%s&appId=%s", deviceId, AppConfig.appId);
+        return CipherUtil.encode(CipherUtil.encrypt(deviceQuery.getBytes()));
     }
 
     public static AuthTokenHelper getInstance() {
