@@ -51,15 +51,15 @@ public final class LoggingInterceptor implements Interceptor {
             String body = HttpMessageUtil.getResponseBody(response);
             String statusText = buildStatusText(request, response);
             String message = String.format("%s %s", statusText, url);
-            JSONObject header = JsonHelper.getJsonObject();
+            JSONObject headers = JsonHelper.getJsonObject();
             // request.header(name) returns the last value, so a repeated header name is logged
             // once.
             for (int i = 0; i < request.headers().size(); i++) {
                 String name = request.headers().name(i);
                 String value = request.header(name);
-                JsonHelper.put(header, name, value);
+                JsonHelper.put(headers, name, value);
             }
-            GarriMexLog.json(message, params, header.toString(), body);
+            GarriMexLog.json(message, params, headers.toString(), body);
         } catch (Exception e) {
             e.printStackTrace();
         }
