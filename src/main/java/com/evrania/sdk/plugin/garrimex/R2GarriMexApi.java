@@ -166,7 +166,7 @@ public class R2GarriMexApi {
             }
 
             @Override
-            public void onFailure(String tag, int errCode, String errMsg) {
+            public void onFailure(String url, int errCode, String errMsg) {
                 R2Logger.e("GarriMex unread count failed: " + errCode + " " + errMsg);
             }
         });

@@ -150,7 +150,7 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
             }
 
             @Override
-            public void onFailure(String tag, int errCode, String errMsg) {
+            public void onFailure(String url, int errCode, String errMsg) {
                 retryHandler.handleFailure(errCode, errMsg);
                 // the report leaves out the credentials
                 JSONObject params = getRequestParams(enterpriseToken);

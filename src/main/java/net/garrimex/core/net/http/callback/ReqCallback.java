@@ -9,5 +9,5 @@ public interface ReqCallback<T> {
     /**
      * errCode is the HTTP status, or -1 when no response arrived.
      */
-    void onFailure(String tag, int errCode, String errMsg);
+    void onFailure(String url, int errCode, String errMsg);
 }
