@@ -40,7 +40,7 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
     private Call lastRequest;
 
     private AuthTokenHelper() {
-        refreshTokenHandler.setOnTokenRefreshHandler(this);
+        refreshTokenHandler.setOnRefreshTokenListener(this);
     }
 
     private static String getCachedToken() {
@@ -52,8 +52,8 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
      */
     private static String getDeviceKey() {
         String deviceId = DeviceUuidFactory.id(GarriMexContext.getInstance().getContext());
-        String deviceJson = String.format("deviceId=%s&appId=%s", deviceId, AppConfig.appId);
-        return CipherUtil.encode(CipherUtil.encrypt(deviceJson.getBytes()));
+        String deviceQuery = String.format("deviceId=%s&appId=%s", deviceId, AppConfig.appId);
+        return CipherUtil.encode(CipherUtil.encrypt(deviceQuery.getBytes()));
     }
 
     public static AuthTokenHelper getInstance() {
@@ -135,8 +135,7 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
         if (lastRequest != null) {
             lastRequest.cancel();
         }
-        GarriMexRequest requestGroup = GarriMexRequest.getInstance();
-        Call entity = requestGroup.requestPostByJson(ApiUrls.authTokenUrl, getRequestParams(enterpriseToken), new ReqCallback<String>() {
+        lastRequest = GarriMexRequest.getInstance().requestPostByJson(ApiUrls.authTokenUrl, getRequestParams(enterpriseToken), new ReqCallback<String>() {
             @Override
             public void onReqSuccess(String response) {
                 retryHandler.reset();
@@ -151,7 +150,7 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
             }
 
             @Override
-            public void onFailure(String tag, int errCode, String errMsg) {
+            public void onFailure(String url, int errCode, String errMsg) {
                 retryHandler.handleFailure(errCode, errMsg);
                 // the report leaves out the credentials
                 JSONObject params = getRequestParams(enterpriseToken);
@@ -160,7 +159,6 @@ public class AuthTokenHelper extends RetryBase implements RefreshTokenHandler.IO
                 GarriMexCrashLogger.warn(errMsg, new UnknownError(params.toString()));
             }
         });
-        lastRequest = entity;
     }
 
     public void login() {
