@@ -63,7 +63,7 @@ public class R2SdkTrackApi {
      * Every Firebase bundle starts with a "time" entry; a tracked field also named "time" replaces
      * it.
      */
-    private Bundle BaseBundle() {
+    private Bundle newBaseBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("time", AppUtil.getCurrentTime());
         return bundle;
@@ -300,22 +300,22 @@ public class R2SdkTrackApi {
     public void trackCPEvent(Context context, final String eventName, final HashMap<String, Object> properties) {
         // CP events go to the CP tracker, not TDTracker. The Firebase event name is whatever
         // eventName the caller passes.
-        JSONObject properties1 = new JSONObject(properties);
-        TDCpTracker.getInstance().trackCpEvent(eventName, properties1);
+        JSONObject propertiesJson = new JSONObject(properties);
+        TDCpTracker.getInstance().trackCpEvent(eventName, propertiesJson);
         if (firebaseIsUsed) {
-            Bundle bundle = getParamsAsBundle(properties1);
+            Bundle bundle = getParamsAsBundle(propertiesJson);
             R2Firebase.getInstance().logEvent(context, eventName, bundle);
         }
     }
 
 
     public void trackCPFirstEvent(Context context, final String eventName, final HashMap<String, Object> properties, final String firstCheckId) {
-        JSONObject properties2 = new JSONObject(properties);
+        JSONObject propertiesJson = new JSONObject(properties);
         // firstCheckId goes only to the CP tracker; Firebase receives a plain event without it.
-        TDCpTracker.getInstance().trackCpFirstEvent(eventName, properties2, firstCheckId);
+        TDCpTracker.getInstance().trackCpFirstEvent(eventName, propertiesJson, firstCheckId);
 
         if (firebaseIsUsed) {
-            Bundle bundle = getParamsAsBundle(properties2);
+            Bundle bundle = getParamsAsBundle(propertiesJson);
             R2Firebase.getInstance().logEvent(context, eventName, bundle);
         }
     }
@@ -414,7 +414,7 @@ public class R2SdkTrackApi {
      * ends the loop but keeps the entries copied so far.
      */
     private Bundle getParamsAsBundle(JSONObject jsonObject) {
-        Bundle bundle = BaseBundle();
+        Bundle bundle = newBaseBundle();
         String key, value;
         Iterator iterator = jsonObject.keys();
         try {
