@@ -110,19 +110,19 @@ public class FirebaseTrackingApi implements TrackApiInterface {
         R2Logger.i("first_charge event => "+ event.toString());
         // first_charge is logged only when the event config holds a "first_charge" object.
         // Otherwise the event is dropped without a log line.
-        JSONObject event_config_json_obj = this.event_config_json_obj.optJSONObject("first_charge");
-        if(event_config_json_obj==null)return;
+        JSONObject firstChargeConfig = this.event_config_json_obj.optJSONObject("first_charge");
+        if(firstChargeConfig==null)return;
 
         // An explicit event name wins. If there is none, the config "name" is used, then
         // "first_charge".
-        String event_id = event.getName();
-        if(TextUtils.isEmpty(event_id)){
-            event_id=event_config_json_obj.optString("name","first_charge");
+        String eventName = event.getName();
+        if(TextUtils.isEmpty(eventName)){
+            eventName=firstChargeConfig.optString("name","first_charge");
         }
 
         // trackCustomEvent logs under event.getName(), so the chosen name must be written back
         // first.
-        event.setName(event_id);
+        event.setName(eventName);
         trackCustomEvent(context,event);
     }
 
@@ -166,12 +166,11 @@ public class FirebaseTrackingApi implements TrackApiInterface {
 
         if(product!=null){
             String prdName = product.optString("name", productId);
-            String value  = product.optString("revenue", "0");
-            // revenue keeps the unit price for the log line, while total is the value sent.
-            String revenue  = value;
+            // revenue is the unit price, for the log line; total is the value sent.
+            String revenue  = product.optString("revenue", "0");
             // The total is unit revenue times quantity, e.g. revenue "2.5" and product_num "3"
             // give 7.5.
-            double total = Double.parseDouble(value) * prdNum;
+            double total = Double.parseDouble(revenue) * prdNum;
             String currency = product.optString("currency", "USD");
             R2Logger.i("Firebase Track Pay(Revenue) => [ productId = " + productId + ", money = " +revenue +", currency = "+ currency +", prdNum = "+ prdNum+ " ]");
 
@@ -203,8 +202,7 @@ public class FirebaseTrackingApi implements TrackApiInterface {
         R2Logger.i("Level Up Event => "+ event.toString());
         String levelString=event.getParam("level", "0");
         // The level defaults to "0" when missing and is sent to LEVEL_UP as a string.
-        int i=Integer.parseInt(levelString);
-        int level=i;
+        int level=Integer.parseInt(levelString);
         FirebaseAnalytics mFirebaseAnalytics=FirebaseAnalytics.getInstance(context);
         Bundle event_params_bundle = new Bundle();
         event_params_bundle.putString(FirebaseAnalytics.Param.LEVEL, ""+level);
@@ -219,12 +217,12 @@ public class FirebaseTrackingApi implements TrackApiInterface {
         if(event==null)return;
 
         R2Logger.i("Role Created Event => "+ event.toString());
-        String event_id = event.getName();
-        if(TextUtils.isEmpty(event_id)){
+        String eventName = event.getName();
+        if(TextUtils.isEmpty(eventName)){
             // Role creation is logged as "create_role" unless the event already has a name.
-            event_id="create_role";
+            eventName="create_role";
         }
-        event.setName(event_id);
+        event.setName(eventName);
         trackCustomEvent(context,event);
     }
 
@@ -236,12 +234,12 @@ public class FirebaseTrackingApi implements TrackApiInterface {
         R2Logger.i("Game Custom Event => "+ event.toString());
         // The name and params are taken from the event unchanged, with no default name. Callers
         // that need one set it before calling.
-        String event_id = event.getName();
+        String eventName = event.getName();
         Bundle event_params_bundle = event.getParamsAsBundle();
 
-        R2Logger.i("Custom Event Name => "+event_id);
+        R2Logger.i("Custom Event Name => "+eventName);
         R2Logger.i("Custom Event Params(Bundle) => "+event_params_bundle);
-        FirebaseAnalytics.getInstance(context).logEvent(event_id, event_params_bundle);
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, event_params_bundle);
 
     }
 
