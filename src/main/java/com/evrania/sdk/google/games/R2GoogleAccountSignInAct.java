@@ -141,8 +141,7 @@ public class R2GoogleAccountSignInAct extends Activity {
 				return;
 			}
 			GoogleGamesLogger.d("onActivityResult:login successfully");
-			GoogleSignInAccount acct = result.getSignInAccount();
-			onGoogleAccountLoggedInSuccessfully(acct);
+			onGoogleAccountLoggedInSuccessfully(result.getSignInAccount());
 		}
 	}
 
@@ -155,8 +154,8 @@ public class R2GoogleAccountSignInAct extends Activity {
 		} else {
 			String uid = googleSignInAccount.getId();
 			String displayName = googleSignInAccount.getDisplayName();
-			GoogleAccountInfo ai = new GoogleAccountInfo(uid, displayName);
-			finishOnSuccess(ai);
+			GoogleAccountInfo accountInfo = new GoogleAccountInfo(uid, displayName);
+			finishOnSuccess(accountInfo);
 		}
 	}
 

@@ -145,8 +145,7 @@ public class R2GoogleGamesLoginAct extends Activity {
         }
 
         GoogleGamesLogger.d("start the google games login process...");
-        Intent intent = mGoogleSignInClient.getSignInIntent();
-        this.startActivityForResult(intent, RC_SIGN_IN);
+        this.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
     }
 
     @Override

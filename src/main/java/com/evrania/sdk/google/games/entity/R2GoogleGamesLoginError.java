@@ -70,8 +70,7 @@ public class R2GoogleGamesLoginError {
         public R2GoogleGamesLoginError create() {
             // Each call builds a new mutable error, so changing the result never alters the enum
             // constant's code or text.
-            R2GoogleGamesLoginError error = new R2GoogleGamesLoginError(mErrorCode, mErrorDescription);
-            return error;
+            return new R2GoogleGamesLoginError(mErrorCode, mErrorDescription);
         }
 
     }

@@ -105,11 +105,9 @@ public class GoogleGamesUtil {
 
 		// Unlike the builders above, nothing here is caught. The client is bound to the last
 		// signed-in account, which is null if nobody has signed in.
-		AchievementsClient achievements = Games
+		return Games
 				.getAchievementsClient(context,
 				GoogleSignIn.getLastSignedInAccount(context));
-		
-		return achievements;
 	}
 
 }
