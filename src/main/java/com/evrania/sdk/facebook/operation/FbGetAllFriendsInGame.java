@@ -71,10 +71,8 @@ public class FbGetAllFriendsInGame {
      */
     private List<FbFriendInGame> resolveResult(List<JSONObject> objectList) {
         List<FbFriendInGame> fbInGameFriends = new ArrayList<>();
-        FbFriendInGame fbFriend;
         for (JSONObject fbData : objectList) {
-            fbFriend = new FbFriendInGame(fbData);
-            fbInGameFriends.add(fbFriend);
+            fbInGameFriends.add(new FbFriendInGame(fbData));
         }
 
         return fbInGameFriends;

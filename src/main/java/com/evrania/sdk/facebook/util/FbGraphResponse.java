@@ -55,8 +55,7 @@ public class FbGraphResponse {
 			if (requestError == null) {
 				return new FbError(-7004, "GRAPH RESPONSE ERROR IS NULL");
 			}
-			int errorCode = 0;
-			errorCode = requestError.getErrorCode();
+			int errorCode = requestError.getErrorCode();
 			// prefix the facebook error code with "77", keeping its sign
 			try {
 				if (errorCode < 0) {
