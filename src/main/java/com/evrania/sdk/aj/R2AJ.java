@@ -196,7 +196,7 @@ public class R2AJ {
                 String value = "";
                 while(iterator != null && iterator.hasNext()){
                     key = (String)iterator.next();
-                    value = (String)callbackParams.get(key);
+                    value = callbackParams.get(key);
                     // adjustEvent.addCallbackParameter(key, value);
                     R2ReflectHelper.invokeMethod(AdjustEvent,"addCallbackParameter",adjustEvent,new Class[]{String.class,String.class},new Object[]{key,value});
                 }
