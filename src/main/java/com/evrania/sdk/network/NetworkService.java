@@ -69,22 +69,22 @@ public class NetworkService {
         if (!TextUtils.isEmpty(requestUrl) && !TextUtils.isEmpty(requestParams)){
             String response = "";
             OutputStream os = null;
-            DataOutputStream os2 = null;
+            DataOutputStream dataOut = null;
             long httpRequestStartTime = System.currentTimeMillis();
             HttpURLConnection conn = buildConnection(requestUrl, hostname);
 
             if (conn != null) {
                 try {
                     os = conn.getOutputStream();
-                    os2 = new DataOutputStream(os);
-                    os2.write(requestParams.getBytes("utf-8"));
-                    os2.flush();
+                    dataOut = new DataOutputStream(os);
+                    dataOut.write(requestParams.getBytes("utf-8"));
+                    dataOut.flush();
                     response = receiveResponse(conn);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
                     IOUtil.closeStream(os);
-                    IOUtil.closeStream(os2);
+                    IOUtil.closeStream(dataOut);
                     conn.disconnect();
                 }
             }
@@ -95,7 +95,7 @@ public class NetworkService {
                 R2Logger.e("sdk raw response => null(empty)");
             }
 
-            if (mResponseCode.get() != 200) {
+            if (mResponseCode.get() != HttpURLConnection.HTTP_OK) {
                 long httpTimeOut = System.currentTimeMillis() - httpRequestStartTime;
                 R2SdkTrackApi.getInstance().trackHttpFail(R2SDKAPI.getInstance().getApplication(), "" + httpTimeOut, requestUrl, "" + mResponseCode.get(), "responseCode:" + mResponseCode.get());
             }
@@ -116,21 +116,21 @@ public class NetworkService {
         R2Logger.d("new request data => " + requestParams);
         String response = "";
         OutputStream os = null;
-        DataOutputStream os2 = null;
+        DataOutputStream dataOut = null;
         long httpRequestStartTime = System.currentTimeMillis();
         HttpURLConnection conn = buildConnection(requestUrl, hostname);
         if (conn != null) {
             try {
                 os = conn.getOutputStream();
-                os2 = new DataOutputStream(os);
-                os2.write(requestParams.getBytes("utf-8"));
-                os2.flush();
+                dataOut = new DataOutputStream(os);
+                dataOut.write(requestParams.getBytes("utf-8"));
+                dataOut.flush();
                 response = receiveResponse(conn);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 IOUtil.closeStream(os);
-                IOUtil.closeStream(os2);
+                IOUtil.closeStream(dataOut);
                 conn.disconnect();
             }
         }
@@ -141,7 +141,7 @@ public class NetworkService {
             R2Logger.e("sdk raw response => null(empty)");
         }
 
-        if (mResponseCode.get() != 200) {
+        if (mResponseCode.get() != HttpURLConnection.HTTP_OK) {
             long httpTimeOut = System.currentTimeMillis() - httpRequestStartTime;
             R2SdkTrackApi.getInstance().trackHttpFail(R2SDKAPI.getInstance().getApplication(),"" + httpTimeOut,requestUrl, "" + mResponseCode.get(),"responseCode:" + mResponseCode.get());
         }
@@ -150,7 +150,7 @@ public class NetworkService {
         return response;
     }
 
-    private static HttpURLConnection buildConnection(String requestUrl, String headers) {
+    private static HttpURLConnection buildConnection(String requestUrl, String hostname) {
         HttpURLConnection conn = null;
         try {
             URL url = new URL(requestUrl);
@@ -160,17 +160,17 @@ public class NetworkService {
             conn.setConnectTimeout(TIME_OUT);
             conn.setReadTimeout(TIME_OUT);
             conn.setRequestMethod("POST");
-            if (TextUtils.isEmpty(headers)){
+            if (TextUtils.isEmpty(hostname)){
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             }else{
-                conn.setRequestProperty("Host", headers);
+                conn.setRequestProperty("Host", hostname);
                 // Reached by its IP address: the certificate must still be the named host's
                 if (conn instanceof HttpsURLConnection) {
-                    ((HttpsURLConnection) conn).setHostnameVerifier((host, session) -> HttpsURLConnection.getDefaultHostnameVerifier().verify(headers, session));
+                    ((HttpsURLConnection) conn).setHostnameVerifier((host, session) -> HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session));
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
         return conn;
