@@ -693,8 +693,8 @@ public class AppUtil {
      */
     public static String timeNowFormat(){
         Date date = new Date();
-        // Style 3 is DateFormat.SHORT, so the output depends on the device locale.
-        String format = DateFormat.getDateInstance(3).format(date);
+        // The output depends on the device locale.
+        String format = DateFormat.getDateInstance(DateFormat.SHORT).format(date);
         R2Logger.e(TAG,"当前的日期："+format);
         return format;
     }

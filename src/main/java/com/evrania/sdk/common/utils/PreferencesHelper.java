@@ -25,8 +25,7 @@ public class PreferencesHelper {
      * 与getSharedPreferencesByNameWithMode函数区别时，其调用时mode=0
      */
     public static SharedPreferences getSharedPreferencesByName(Context context, String fileName) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return getSharedPreferencesByNameWithMode(context, fileName, 0);
+        return getSharedPreferencesByNameWithMode(context, fileName, Context.MODE_PRIVATE);
     }
 
     /**

@@ -20,10 +20,10 @@ public class R2PermissionConfig {
      */
     public static String[] getReadPermissionArray(Context context, int mimeType) {
         int targetSdk = context.getApplicationInfo().targetSdkVersion;
-        if (Build.VERSION.SDK_INT >= 34 && targetSdk >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && targetSdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return new String[]{READ_MEDIA_VISUAL_USER_SELECTED, READ_MEDIA_IMAGES};
         }
-        if (Build.VERSION.SDK_INT >= 33 && targetSdk >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && targetSdk >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{READ_MEDIA_IMAGES};
         }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
