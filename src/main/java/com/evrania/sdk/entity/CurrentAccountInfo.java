@@ -3,6 +3,7 @@ package com.evrania.sdk.entity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.evrania.sdk.acct.AcctConstants;
 import com.evrania.sdk.common.utils.PreferencesHelper;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -86,15 +87,15 @@ public class CurrentAccountInfo {
      */
     public String getType() {
         if (!TextUtils.isEmpty(memberAccountUid)) {
-            return "111";
+            return AcctConstants.ACCOUNT_TYPE_MEMBER;
         } else if (!TextUtils.isEmpty(fbUid)) {
-            return "2";
+            return AcctConstants.ACCOUNT_TYPE_FACEBOOK;
         } else if (!TextUtils.isEmpty(googleAccountUid)) {
-            return "8";
+            return AcctConstants.ACCOUNT_TYPE_GOOGLE;
         } else if (!TextUtils.isEmpty(twitterUid)) {
-            return "6";
+            return AcctConstants.ACCOUNT_TYPE_TWITTER;
         }
-        return "5";
+        return AcctConstants.ACCOUNT_TYPE_GUEST;
     }
 
     public String getMemberAccountUid() {

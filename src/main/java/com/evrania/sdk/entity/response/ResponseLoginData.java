@@ -2,6 +2,8 @@ package com.evrania.sdk.entity.response;
 
 import android.text.TextUtils;
 
+import com.evrania.sdk.acct.AcctConstants;
+
 import org.json.JSONObject;
 
 public class ResponseLoginData extends ResponseData {
@@ -72,7 +74,7 @@ public class ResponseLoginData extends ResponseData {
         }
 
         if (TextUtils.isEmpty(fbUid)) {
-            fbUid = getOpenIdByType("2");
+            fbUid = getOpenIdByType(AcctConstants.ACCOUNT_TYPE_FACEBOOK);
         }
 
         return fbUid;
@@ -88,7 +90,7 @@ public class ResponseLoginData extends ResponseData {
         }
 
         if (TextUtils.isEmpty(gpUid)) {
-            gpUid = getOpenIdByType("3");
+            gpUid = getOpenIdByType(AcctConstants.ACCOUNT_TYPE_GOOGLE_GAMES);
         }
 
         return gpUid;
@@ -104,7 +106,7 @@ public class ResponseLoginData extends ResponseData {
         }
 
         if (TextUtils.isEmpty(gpAccountUid)) {
-            gpAccountUid = getOpenIdByType("8");
+            gpAccountUid = getOpenIdByType(AcctConstants.ACCOUNT_TYPE_GOOGLE);
         }
 
         return gpAccountUid;
@@ -120,7 +122,7 @@ public class ResponseLoginData extends ResponseData {
         }
 
         if (TextUtils.isEmpty(lineAccountUid)) {
-            lineAccountUid = getOpenIdByType("12");
+            lineAccountUid = getOpenIdByType(AcctConstants.ACCOUNT_TYPE_LINE);
         }
 
         return lineAccountUid;
@@ -152,7 +154,7 @@ public class ResponseLoginData extends ResponseData {
         }
 
         if (TextUtils.isEmpty(twitterUid)) {
-            twitterUid = getOpenIdByType("6");
+            twitterUid = getOpenIdByType(AcctConstants.ACCOUNT_TYPE_TWITTER);
         }
 
         return twitterUid;
