@@ -63,9 +63,9 @@ public class AppUtil {
      */
     public static boolean isFastClick()
     {
-        long l = System.currentTimeMillis();
-        boolean flag = l - lastClickTime <= MIN_CLICK_DELAY_TIME;
-        lastClickTime = l;
+        long now = System.currentTimeMillis();
+        boolean flag = now - lastClickTime <= MIN_CLICK_DELAY_TIME;
+        lastClickTime = now;
         return flag;
     }
 
@@ -140,14 +140,12 @@ public class AppUtil {
          *
          * @return
          */
-        public static String getCurrentTime(long currentTimeMillis) {
+        public static String getCurrentTime(long seconds) {
             // The input is in seconds, hence the multiply by 1000. For example, 86400 becomes
             // 86,400,000 ms, one day after the epoch, formatted in the device's default time zone.
-            long date = currentTimeMillis * 1000;
-            Date date1 = new Date(date);
+            Date date = new Date(seconds * 1000);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String date2 = simpleDateFormat.format(date1);
-            return date2;
+            return simpleDateFormat.format(date);
         }
 
         public static String timeFormat(String notTime) {
@@ -156,16 +154,13 @@ public class AppUtil {
             long time = Long.parseLong(notTime);
             Date date = new Date(time * 1000);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String date1 = simpleDateFormat.format(date);
-            return date1;
+            return simpleDateFormat.format(date);
         }
         public static String timeFormat2(long notTime) {
-            long time = notTime;
-            Date date = new Date(time * 1000);
+            Date date = new Date(notTime * 1000);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
             // Produces two lines: "MM-dd" first, then "HH:mm".
-            String date1 = simpleDateFormat.format(date)+"\n"+new SimpleDateFormat("HH:mm").format(date);
-            return date1;
+            return simpleDateFormat.format(date)+"\n"+new SimpleDateFormat("HH:mm").format(date);
         }
         /**
          * 获取订单号
@@ -490,11 +485,11 @@ public class AppUtil {
                     // 1019 to 1023.
                     for (int i = 1; i < 1023; i++) {
                         // 注释长度以小端序存放在注释内容之前的两个字节中
-                        int b = bytes[1023 - i] & 0xff;
-                        b += (bytes[1024 - i] & 0xff) * 256;
-                        if (i == b + 1) {
+                        int commentLength = bytes[1023 - i] & 0xff;
+                        commentLength += (bytes[1024 - i] & 0xff) * 256;
+                        if (i == commentLength + 1) {
                             // The text is decoded with the platform default charset.
-                            return new String(bytes, 1025 - i, b);
+                            return new String(bytes, 1025 - i, commentLength);
                         }
 
                     }
@@ -585,10 +580,10 @@ public class AppUtil {
     /**
      * 设置对话框窗口的宽度
      * @param context
-     * @param Dialog
+     * @param dialog
      */
-    public static void dialogWindow(Context context,Dialog Dialog){
-        Window dialogWindow = Dialog.getWindow();
+    public static void dialogWindow(Context context,Dialog dialog){
+        Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // Sets the width to 287 dp converted to pixels; the other window attributes keep their
         // values.
@@ -736,14 +731,14 @@ public class AppUtil {
         return mStrVal.replaceAll(mRegex, "*");
     }
 
-    public static <T>boolean isListEmpty(List<T> list) {
+    public static <T>boolean isListNotEmpty(List<T> list) {
         return !(list == null || list.isEmpty());
 
     }
     /**
      * 检查json的空
      */
-    public static boolean isJsonArrayEmpty(JSONArray jsonArray){
+    public static boolean isJsonArrayNotEmpty(JSONArray jsonArray){
         return jsonArray != null && jsonArray.length() > 0;
     }
 

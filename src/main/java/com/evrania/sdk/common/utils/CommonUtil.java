@@ -16,9 +16,9 @@ public class CommonUtil {
      * 1600 ms are accepted, rejected, then accepted.
      */
     public static boolean canDoing(){
-        long l = System.currentTimeMillis();
-        if(l - lastDoingTime > 1000) {
-            lastDoingTime = l;
+        long now = System.currentTimeMillis();
+        if(now - lastDoingTime > 1000) {
+            lastDoingTime = now;
             return true;
         }
         return false;
