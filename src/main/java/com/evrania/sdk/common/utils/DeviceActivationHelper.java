@@ -48,7 +48,7 @@ public class DeviceActivationHelper {
      * Attempts made so far. The runnable stops once this exceeds 2, so there are at most three
      * sends, at about 10, 20 and 30 seconds.
      */
-    private int mCountTag = 0;
+    private int mAttemptCount = 0;
     private boolean isSuccessful = false;
 
     /**
@@ -140,17 +140,17 @@ public class DeviceActivationHelper {
         public void run() {
             // Stops rescheduling after three attempts or after the first success. removeCallbacks
             // drops any copy still pending, and quitting the looper lets the worker thread end.
-            if (mCountTag > 2 || isSuccessful) {
+            if (mAttemptCount > 2 || isSuccessful) {
                 mHandler.removeCallbacks(runnable);
                 mHandler.getLooper().quit();
             } else {
-                needLoopFunction();
+                attemptAdjustActivation();
             }
         }
     };
 
-    private void needLoopFunction() {
-        mCountTag++;
+    private void attemptAdjustActivation() {
+        mAttemptCount++;
         sendAdjustActivation();
 
         mHandler.postDelayed(runnable, TIME); // schedule the next attempt after TIME ms

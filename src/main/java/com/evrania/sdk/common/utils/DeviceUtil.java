@@ -293,8 +293,7 @@ public class DeviceUtil {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
-        int densityDpi = metrics.densityDpi;
-        return densityDpi;
+        return metrics.densityDpi;
     }
 
     public static String getPackageName(Context context) {
@@ -418,9 +417,9 @@ public class DeviceUtil {
     public static void requestNotificationsPermission(final Activity activity) {
         // Does nothing if notifications are already enabled, or if the R2FirebaseMessagingService
         // class is not present in the app.
-        boolean isAreNotificationsEnabled = NotificationManagerCompat.from(activity.getApplicationContext()).areNotificationsEnabled();
+        boolean notificationsEnabled = NotificationManagerCompat.from(activity.getApplicationContext()).areNotificationsEnabled();
 
-        if (isAreNotificationsEnabled) {
+        if (notificationsEnabled) {
             R2Logger.i("requestNotificationsPermission: notifications are enabled");
             return;
         }

@@ -17,12 +17,12 @@ public class EditTextUtils {
 	}
 
 	public static void setETCompileCondition(EditText editText,
-			boolean compileCondition) {
+			boolean editable) {
 		if (editText == null) {
 			return;
 		}
 		// true makes the field editable and focused. false disables it but keeps its text.
-		if (compileCondition) {
+		if (editable) {
 			editText.setFocusable(true);
 			editText.setEnabled(true);
 			editText.setFocusableInTouchMode(true);

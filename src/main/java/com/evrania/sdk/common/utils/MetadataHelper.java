@@ -41,8 +41,8 @@ public class MetadataHelper {
                     value = "" + valueInt;
                 }
             }
-        } catch (Exception el) {
-            el.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (TextUtils.isEmpty(value)) {
             return null;
@@ -72,8 +72,8 @@ public class MetadataHelper {
                 return -1;
             }
             return metaData.getInt(name);
-        } catch (Exception el) {
-            el.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return -1;
     }

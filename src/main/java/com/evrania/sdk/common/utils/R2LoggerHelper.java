@@ -39,8 +39,8 @@ public class R2LoggerHelper {
         if (isFirst) {
             isFirst = false;
             // 系统语言为简体中文（中国）时默认开启日志
-            Locale cl = Resources.getSystem().getConfiguration().locale;
-            isDebug = (cl.getLanguage() + "-" + cl.getCountry()).equals("zh-CN");
+            Locale locale = Resources.getSystem().getConfiguration().locale;
+            isDebug = (locale.getLanguage() + "-" + locale.getCountry()).equals("zh-CN");
 
         }
         return isDebug;
