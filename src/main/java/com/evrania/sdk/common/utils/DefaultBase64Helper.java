@@ -4,12 +4,12 @@ import android.util.Base64;
 
 public class DefaultBase64Helper {
 
-    public static String toString(byte[] b64){
+    public static String toString(byte[] bytes){
         String result = "";
-        if(b64!=null && b64.length>0){
+        if(bytes!=null && bytes.length>0){
             // Base64.DEFAULT wraps lines and adds a trailing newline. Null or empty input gives
             // "".
-            result = Base64.encodeToString(b64,Base64.DEFAULT);
+            result = Base64.encodeToString(bytes,Base64.DEFAULT);
         }
         return result;
     }
