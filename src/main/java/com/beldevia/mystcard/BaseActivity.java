@@ -81,11 +81,11 @@ public class BaseActivity extends UnityPlayerActivity {
 
         File externalfolder = context.getExternalFilesDir("");
         String externalpath = externalfolder.getAbsolutePath();
-        File folder = new File(externalpath, "TestConfig.txt");
+        File testConfigFile = new File(externalpath, "TestConfig.txt");
 
         // Only the presence of TestConfig.txt in the app's external files directory is checked
         // here; its contents are not read in this method.
-        if (folder.exists()) {
+        if (testConfigFile.exists()) {
             TestConfigReader.saveFile(this);
         }
     }
@@ -504,11 +504,11 @@ public class BaseActivity extends UnityPlayerActivity {
      * The dialog is configured on the calling thread, but create and show run on the UI thread.
      * Only the buttons close it, because both cancel paths are turned off.
      */
-    public void ShowDialog(String title ,String str,String confirm, String cancel,final String behaviourGameObject,final String behaviourMethod, final String confirmMsg, final String cancelMsg) {
-        Log.d(TAG, "ShowDialog: "+ str);
+    public void ShowDialog(String title ,String message,String confirm, String cancel,final String behaviourGameObject,final String behaviourMethod, final String confirmMsg, final String cancelMsg) {
+        Log.d(TAG, "ShowDialog: "+ message);
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(title);
-        dialog.setMessage(str);
+        dialog.setMessage(message);
         dialog.setCancelable(false);
         dialog.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface di, int i) {
@@ -689,21 +689,21 @@ public class BaseActivity extends UnityPlayerActivity {
         } return false;
     }
 
-    public void GotoSetNotification(String title, String str, String confirm, String cancel) {
+    public void GotoSetNotification(String title, String message, String confirm, String cancel) {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(title);
-        dialog.setMessage(str);
+        dialog.setMessage(message);
         dialog.setCancelable(false);
         dialog.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i)
             {
-                Intent localIntent = new Intent();
+                Intent settingsIntent = new Intent();
                 // Opens this app's details page in system settings. The cancel button, when
                 // present, only dismisses the dialog.
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(localIntent);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(settingsIntent);
             }
         });
 
@@ -761,7 +761,7 @@ public class BaseActivity extends UnityPlayerActivity {
                 context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
                 fb = "fb://page/" + URL;
             }
-            catch (PackageManager.NameNotFoundException localNameNotFoundException)
+            catch (PackageManager.NameNotFoundException e)
             {
             }
 
@@ -775,20 +775,20 @@ public class BaseActivity extends UnityPlayerActivity {
         }
     }
 
-    public void GotoMarket(String packageName,String className,String str) {
+    public void GotoMarket(String packageName,String className,String toastText) {
 
-        Intent URNTent = new Intent(Intent.ACTION_VIEW);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         // The data always names this app's package, not the packageName argument. The explicit
         // class set below decides which activity handles it.
-        URNTent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        URNTent.setClassName(packageName,
+        marketIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
+        marketIntent.setClassName(packageName,
                 className);
 
-        if (isIntentAvailable(context, URNTent)) {
-            context.startActivity(URNTent);
+        if (isIntentAvailable(context, marketIntent)) {
+            context.startActivity(marketIntent);
         } else {
-            // If no activity matches, the str text is shown as a long toast instead.
-            Toast.makeText(context, str,
+            // If no activity matches, toastText is shown as a long toast instead.
+            Toast.makeText(context, toastText,
                     Toast.LENGTH_LONG).show();
         }
 
@@ -813,15 +813,15 @@ public class BaseActivity extends UnityPlayerActivity {
                     if (pm == null || componentName == null|| "".equals(componentName)) {
                         return;
                     }
-                    ComponentName newName = getComponentName();
+                    ComponentName currentName = getComponentName();
                     ComponentName aliasName = new ComponentName(context, componentName);
-                    Log.d(TAG, "currentComponentName:"+newName.getClassName());
+                    Log.d(TAG, "currentComponentName:"+currentName.getClassName());
                     Log.d(TAG, "newComponentName:"+aliasName.getClassName());
                     // Names are compared by class name only. If the requested component is already
                     // the current one, nothing changes.
-                    if (!newName.getClassName().equals(aliasName.getClassName())) {
+                    if (!currentName.getClassName().equals(aliasName.getClassName())) {
                         Log.d(TAG, "ActivityAliasUpdate");
-                        int currentState = pm.getComponentEnabledSetting(newName);
+                        int currentState = pm.getComponentEnabledSetting(currentName);
                         int newState = pm.getComponentEnabledSetting(aliasName);
                         Log.d(TAG, "currentAliasState:"+currentState);
                         Log.d(TAG, "newAliasState:"+newState);
@@ -829,7 +829,7 @@ public class BaseActivity extends UnityPlayerActivity {
                             // The current component is disabled first with DONT_KILL_APP so the
                             // process survives this call. The alias is then enabled with flags 0,
                             // which lets the system stop the app.
-                            pm.setComponentEnabledSetting(newName,
+                            pm.setComponentEnabledSetting(currentName,
                                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                                     PackageManager.DONT_KILL_APP);
                         }
