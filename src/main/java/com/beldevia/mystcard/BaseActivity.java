@@ -356,7 +356,7 @@ public class BaseActivity extends UnityPlayerActivity {
     public String GetMAC() {
         // Only above API level 24 is the wlan0 address read. At 24 and below the fixed string
         // below is always returned.
-        if(Build.VERSION.SDK_INT > 24){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
             return  getMacFromHardware();
         }
         else
