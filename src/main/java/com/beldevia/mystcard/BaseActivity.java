@@ -296,22 +296,19 @@ public class BaseActivity extends UnityPlayerActivity {
                 .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
         // getString returns null for a missing key. NameNotFoundException is passed on to the
         // caller.
-        String PackageVersion = appInfo.metaData.getString("PackageVersion");
-        return PackageVersion;
+        return appInfo.metaData.getString("PackageVersion");
     }
 
     public String GetPlatform() throws PackageManager.NameNotFoundException {
         ApplicationInfo appInfo = this.getPackageManager()
                 .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-        String Platform = appInfo.metaData.getString("PlatformName");
-        return Platform;
+        return appInfo.metaData.getString("PlatformName");
     }
 
     public String GetChannel() throws PackageManager.NameNotFoundException {
         ApplicationInfo appInfo = this.getPackageManager()
                 .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-        String Channel = appInfo.metaData.getString("ChannelName");
-        return Channel;
+        return appInfo.metaData.getString("ChannelName");
     }
 
     public String GetSystemLanguage() {
@@ -436,8 +433,7 @@ public class BaseActivity extends UnityPlayerActivity {
     }
 
     public String GetDeviceId(){
-        String DeviceId = "";
-        return DeviceId;
+        return "";
     }
 
     public String GetBRAND(){
