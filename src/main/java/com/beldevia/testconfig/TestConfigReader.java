@@ -17,16 +17,16 @@ public class TestConfigReader {
         try {
             Intent intent = activity.getIntent();
             if(intent != null){
-                String str = intent.getStringExtra("testConfig");
+                String testConfig = intent.getStringExtra("testConfig");
 
                 String folderPath = activity.getExternalFilesDir("").getAbsolutePath();
                 Log.i("TestConfigReader", folderPath);
-                Log.i("TestConfigReader", str);
+                Log.i("TestConfigReader", testConfig);
                 File fileResult = new File(folderPath,"TestConfig.txt");
                 // A FileWriter with no append flag truncates, so each call replaces the earlier
                 // file.
                 try (FileWriter fw = new FileWriter(fileResult)) {
-                    fw.append(str);
+                    fw.append(testConfig);
                     fw.flush();
                 }
             }
