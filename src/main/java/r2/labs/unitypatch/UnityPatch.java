@@ -1414,11 +1414,11 @@ public class UnityPatch {
         return GetField(baseDexClassLoaderObj, baseDexClassLoaderClass, "pathList");
     }
 
-    private static Object GetField(Object obj, Class<?> cla, String str)
+    private static Object GetField(Object obj, Class<?> cla, String fieldName)
             throws NoSuchFieldException, IllegalAccessException {
-        Field localField = cla.getDeclaredField(str);
-        localField.setAccessible(true);
-        return localField.get(obj);
+        Field field = cla.getDeclaredField(fieldName);
+        field.setAccessible(true);
+        return field.get(obj);
     }
 
 
