@@ -226,8 +226,8 @@ public class UnityPatch {
     }
 
     public static String GetObbFileName(){
-        File stroageDir = Environment.getExternalStorageDirectory();
-        String obbfilestr = stroageDir + "/Android/obb/" + mContext.getPackageName() + File.separator + "main." + GetVersionCode() + "." + mContext.getPackageName() + ".obb";
+        File storageDir = Environment.getExternalStorageDirectory();
+        String obbfilestr = storageDir + "/Android/obb/" + mContext.getPackageName() + File.separator + "main." + GetVersionCode() + "." + mContext.getPackageName() + ".obb";
         Log.i(TAG, "obbfilestr:" + obbfilestr);
         return obbfilestr;
     }
