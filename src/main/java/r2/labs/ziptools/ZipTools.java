@@ -1088,13 +1088,13 @@ public class ZipTools {
 	    		file.mkdirs();
 	    		
 	    		for(int i=0 ;i<sourceFirstNameList.size();i++) {
-	    			String fielNewPath = zipTempPath + "/" + sourceFirstNameList.get(i);
-	    			String fielSourcePath = sourcePath + "/" + sourceFirstNameList.get(i);
-	    			if(fielSourcePath.contains("!/")) {
-	    				CopyFileFormZip(fielSourcePath, fielNewPath);
+	    			String newFilePath = zipTempPath + "/" + sourceFirstNameList.get(i);
+	    			String sourceFilePath = sourcePath + "/" + sourceFirstNameList.get(i);
+	    			if(sourceFilePath.contains("!/")) {
+	    				CopyFileFromZip(sourceFilePath, newFilePath);
 					}
 	    			else {
-						CopyFile(fielSourcePath, fielNewPath);
+						CopyFile(sourceFilePath, newFilePath);
 					}
 	    		}
 	    		CreateZip(zipTempPath, zipPath);
@@ -1105,7 +1105,7 @@ public class ZipTools {
 	}
     
     // 复制zip文件到目标文件夹
-    private static void CopyFileFormZip(String sourcePath, String newPath) throws IOException {
+    private static void CopyFileFromZip(String sourcePath, String newPath) throws IOException {
 		java.util.zip.ZipFile zipFile = null; 
 	    InputStream inStream = null; 
 	    FileOutputStream writer = null;
