@@ -506,10 +506,10 @@ public class ZipTools {
 	}
     
     //创建APK项目支持OBB资源
-  	public static void CreateApkOBB(String folderPath, String zipPath, String comment) {
+  	public static void CreateApkOBB(String folderPath, String zipPath, String rootPath) {
     	File folderFile = new File(folderPath);
     	try {
-			CreateZip(folderFile.getPath(), zipPath, comment);
+			CreateZip(folderFile.getPath(), zipPath, rootPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
