@@ -38,11 +38,11 @@ public class ZipTools {
 		try {
 			//创建ZIP
 			File zip = new File(zipPath);
-			String zipParath = zip.getParent();
-			if(zipParath != null && zipParath != "") {
-				File zipParathFile = new File(zipParath);
-				if(!zipParathFile.exists()) {
-					zipParathFile.mkdirs();
+			String zipParentPath = zip.getParent();
+			if(zipParentPath != null && zipParentPath != "") {
+				File zipParentFile = new File(zipParentPath);
+				if(!zipParentFile.exists()) {
+					zipParentFile.mkdirs();
 				}
 			}
 			File sourceFile = new File(srcPath);
@@ -154,11 +154,11 @@ public class ZipTools {
 		try {
 			//创建zip文件
 			File zip = new File(zipPath);
-			String zipParath = zip.getParent();
-			if(zipParath != null && zipParath != "") {
-				File zipParathFile = new File(zipParath);
-				if(!zipParathFile.exists()) {
-					zipParathFile.mkdirs();
+			String zipParentPath = zip.getParent();
+			if(zipParentPath != null && zipParentPath != "") {
+				File zipParentFile = new File(zipParentPath);
+				if(!zipParentFile.exists()) {
+					zipParentFile.mkdirs();
 				}
 			}
 			File sourceFile = new File(srcPath);
@@ -476,8 +476,8 @@ public class ZipTools {
 			//创建CRC文件
 			File zipCrc = new File(crcPath);
 			if(!zipCrc.exists()) {    
-				String zipCrcParath = zipCrc.getParent();
-				if(zipCrcParath != null && zipCrcParath != "" ) {
+				String zipCrcParentPath = zipCrc.getParent();
+				if(zipCrcParentPath != null && zipCrcParentPath != "" ) {
 					zipCrc.getParentFile().mkdirs();
 				}
 				zipCrc.createNewFile();
