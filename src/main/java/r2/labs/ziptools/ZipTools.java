@@ -646,8 +646,8 @@ public class ZipTools {
 				
 				String entryName = entry.getName();
 				
-	        	File fileDir = null;
-	        	fileDir = new File(targetPath + File.separator + entryName);
+	        	File unzipFile = null;
+	        	unzipFile = new File(targetPath + File.separator + entryName);
 	        	
 	        	if(entryName.lastIndexOf(File.separator) != -1) {
 	        		new File(targetPath + File.separator + entryName.substring(0, entryName.lastIndexOf(File.separator))).mkdirs();
@@ -659,7 +659,7 @@ public class ZipTools {
 	            try {
 	            	 //读出文件数据,生成文件
 	                inStream = zipFile.getInputStream(entry);
-	                writer = new FileOutputStream(fileDir);
+	                writer = new FileOutputStream(unzipFile);
 	                byte[] buf = new byte[1024];
 	                int len;
 	                while((len = inStream.read(buf)) != -1) {
@@ -1123,13 +1123,13 @@ public class ZipTools {
 	        	
 				java.util.zip.ZipEntry entry = (java.util.zip.ZipEntry)emu.nextElement();
 				if(entry.getName().equals(filePath)) {
-		        	File fileDir = new File(newPath);
+		        	File newFile = new File(newPath);
 		        	new File(newPath.substring(0, newPath.lastIndexOf("/"))).mkdirs();
 		        	
 		            try {
 		            	 //读出文件数据,生成文件
 		                inStream = zipFile.getInputStream(entry);
-		                writer = new FileOutputStream(fileDir);
+		                writer = new FileOutputStream(newFile);
 		                byte[] buf = new byte[1024];
 		                int len;
 		                while((len = inStream.read(buf)) != -1) {
