@@ -556,14 +556,14 @@ public class ZipTools {
         		//删除不在命令中的文件
         		for(int ii = 0 ; ii < libFolderList.length ; ii++) {
     				String fileName = libFolderList[ii].getName();
-    				boolean checkType = false;
+    				boolean listed = false;
     				for(int z = 0 ; z < zipNames.length ; z++) {
         				if(zipNames[z].equals(fileName)) {
-        					checkType = true;
+        					listed = true;
         					break;
         				}
         			}
-        			if(!checkType) {
+        			if(!listed) {
         				libFolderList[ii].delete();
         			}
     			}
