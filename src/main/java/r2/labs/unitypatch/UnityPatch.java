@@ -226,8 +226,8 @@ public class UnityPatch {
     }
 
     public static String GetObbFileName(){
-        File stroageDir = Environment.getExternalStorageDirectory();
-        String obbfilestr = stroageDir + "/Android/obb/" + mContext.getPackageName() + File.separator + "main." + GetVersionCode() + "." + mContext.getPackageName() + ".obb";
+        File storageDir = Environment.getExternalStorageDirectory();
+        String obbfilestr = storageDir + "/Android/obb/" + mContext.getPackageName() + File.separator + "main." + GetVersionCode() + "." + mContext.getPackageName() + ".obb";
         Log.i(TAG, "obbfilestr:" + obbfilestr);
         return obbfilestr;
     }
@@ -1414,11 +1414,11 @@ public class UnityPatch {
         return GetField(baseDexClassLoaderObj, baseDexClassLoaderClass, "pathList");
     }
 
-    private static Object GetField(Object obj, Class<?> cla, String str)
+    private static Object GetField(Object obj, Class<?> cla, String fieldName)
             throws NoSuchFieldException, IllegalAccessException {
-        Field localField = cla.getDeclaredField(str);
-        localField.setAccessible(true);
-        return localField.get(obj);
+        Field field = cla.getDeclaredField(fieldName);
+        field.setAccessible(true);
+        return field.get(obj);
     }
 
 

@@ -38,11 +38,11 @@ public class ZipTools {
 		try {
 			//创建ZIP
 			File zip = new File(zipPath);
-			String zipParath = zip.getParent();
-			if(zipParath != null && zipParath != "") {
-				File zipParathFile = new File(zipParath);
-				if(!zipParathFile.exists()) {
-					zipParathFile.mkdirs();
+			String zipParentPath = zip.getParent();
+			if(zipParentPath != null && zipParentPath != "") {
+				File zipParentFile = new File(zipParentPath);
+				if(!zipParentFile.exists()) {
+					zipParentFile.mkdirs();
 				}
 			}
 			File sourceFile = new File(srcPath);
@@ -154,11 +154,11 @@ public class ZipTools {
 		try {
 			//创建zip文件
 			File zip = new File(zipPath);
-			String zipParath = zip.getParent();
-			if(zipParath != null && zipParath != "") {
-				File zipParathFile = new File(zipParath);
-				if(!zipParathFile.exists()) {
-					zipParathFile.mkdirs();
+			String zipParentPath = zip.getParent();
+			if(zipParentPath != null && zipParentPath != "") {
+				File zipParentFile = new File(zipParentPath);
+				if(!zipParentFile.exists()) {
+					zipParentFile.mkdirs();
 				}
 			}
 			File sourceFile = new File(srcPath);
@@ -476,8 +476,8 @@ public class ZipTools {
 			//创建CRC文件
 			File zipCrc = new File(crcPath);
 			if(!zipCrc.exists()) {    
-				String zipCrcParath = zipCrc.getParent();
-				if(zipCrcParath != null && zipCrcParath != "" ) {
+				String zipCrcParentPath = zipCrc.getParent();
+				if(zipCrcParentPath != null && zipCrcParentPath != "" ) {
 					zipCrc.getParentFile().mkdirs();
 				}
 				zipCrc.createNewFile();
@@ -506,10 +506,10 @@ public class ZipTools {
 	}
     
     //创建APK项目支持OBB资源
-  	public static void CreateApkOBB(String folderPath, String zipPath, String comment) {
+  	public static void CreateApkOBB(String folderPath, String zipPath, String rootPath) {
     	File folderFile = new File(folderPath);
     	try {
-			CreateZip(folderFile.getPath(), zipPath, comment);
+			CreateZip(folderFile.getPath(), zipPath, rootPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -556,14 +556,14 @@ public class ZipTools {
         		//删除不在命令中的文件
         		for(int ii = 0 ; ii < libFolderList.length ; ii++) {
     				String fileName = libFolderList[ii].getName();
-    				boolean checkType = false;
+    				boolean listed = false;
     				for(int z = 0 ; z < zipNames.length ; z++) {
         				if(zipNames[z].equals(fileName)) {
-        					checkType = true;
+        					listed = true;
         					break;
         				}
         			}
-        			if(!checkType) {
+        			if(!listed) {
         				libFolderList[ii].delete();
         			}
     			}
@@ -646,8 +646,8 @@ public class ZipTools {
 				
 				String entryName = entry.getName();
 				
-	        	File fileDir = null;
-	        	fileDir = new File(targetPath + File.separator + entryName);
+	        	File unzipFile = null;
+	        	unzipFile = new File(targetPath + File.separator + entryName);
 	        	
 	        	if(entryName.lastIndexOf(File.separator) != -1) {
 	        		new File(targetPath + File.separator + entryName.substring(0, entryName.lastIndexOf(File.separator))).mkdirs();
@@ -659,7 +659,7 @@ public class ZipTools {
 	            try {
 	            	 //读出文件数据,生成文件
 	                inStream = zipFile.getInputStream(entry);
-	                writer = new FileOutputStream(fileDir);
+	                writer = new FileOutputStream(unzipFile);
 	                byte[] buf = new byte[1024];
 	                int len;
 	                while((len = inStream.read(buf)) != -1) {
@@ -1088,13 +1088,13 @@ public class ZipTools {
 	    		file.mkdirs();
 	    		
 	    		for(int i=0 ;i<sourceFirstNameList.size();i++) {
-	    			String fielNewPath = zipTempPath + "/" + sourceFirstNameList.get(i);
-	    			String fielSourcePath = sourcePath + "/" + sourceFirstNameList.get(i);
-	    			if(fielSourcePath.contains("!/")) {
-	    				CopyFileFormZip(fielSourcePath, fielNewPath);
+	    			String newFilePath = zipTempPath + "/" + sourceFirstNameList.get(i);
+	    			String sourceFilePath = sourcePath + "/" + sourceFirstNameList.get(i);
+	    			if(sourceFilePath.contains("!/")) {
+	    				CopyFileFromZip(sourceFilePath, newFilePath);
 					}
 	    			else {
-						CopyFile(fielSourcePath, fielNewPath);
+						CopyFile(sourceFilePath, newFilePath);
 					}
 	    		}
 	    		CreateZip(zipTempPath, zipPath);
@@ -1105,7 +1105,7 @@ public class ZipTools {
 	}
     
     // 复制zip文件到目标文件夹
-    private static void CopyFileFormZip(String sourcePath, String newPath) throws IOException {
+    private static void CopyFileFromZip(String sourcePath, String newPath) throws IOException {
 		java.util.zip.ZipFile zipFile = null; 
 	    InputStream inStream = null; 
 	    FileOutputStream writer = null;
@@ -1123,13 +1123,13 @@ public class ZipTools {
 	        	
 				java.util.zip.ZipEntry entry = (java.util.zip.ZipEntry)emu.nextElement();
 				if(entry.getName().equals(filePath)) {
-		        	File fileDir = new File(newPath);
+		        	File newFile = new File(newPath);
 		        	new File(newPath.substring(0, newPath.lastIndexOf("/"))).mkdirs();
 		        	
 		            try {
 		            	 //读出文件数据,生成文件
 		                inStream = zipFile.getInputStream(entry);
-		                writer = new FileOutputStream(fileDir);
+		                writer = new FileOutputStream(newFile);
 		                byte[] buf = new byte[1024];
 		                int len;
 		                while((len = inStream.read(buf)) != -1) {
