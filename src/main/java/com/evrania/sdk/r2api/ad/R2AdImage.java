@@ -213,8 +213,8 @@ public class R2AdImage {
                     }
                 }
             }
-        }catch (Exception e2){
-            e2.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
 
     }
@@ -227,61 +227,61 @@ public class R2AdImage {
         if(imageHttpPath == null ) {
             return null;
         }
-        URL url2 = null;
+        URL url = null;
         try {
-            url2 = new URL(imageHttpPath);
+            url = new URL(imageHttpPath);
         } catch (MalformedURLException e) {
             Log.e("r2_sdk", "getImageInBytes exception - malformed image http path");
             e.printStackTrace();
         }
-        if(url2 == null ){
+        if(url == null ){
             return null;
         }
-        HttpURLConnection conn2 = null;
-        InputStream in666 = null;
+        HttpURLConnection conn = null;
+        InputStream in = null;
         try {
-            conn2 = (HttpURLConnection) url2.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Limits only connection setup to 5 seconds; no read timeout is set here.
-            conn2.setConnectTimeout(5000);
-            conn2.setRequestMethod("GET");
-            in666 = conn2.getInputStream();
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            in = conn.getInputStream();
         }catch(Exception e3){
-            if(conn2 != null) {
+            if(conn != null) {
                 try {
-                    conn2.disconnect();
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             Log.e("r2_sdk","getImageInBytes exception - failed to build the connection");
             e3.printStackTrace();
-            conn2 = null;
-            in666 = null;
+            conn = null;
+            in = null;
         }
 
         try {
-            if (conn2 == null
-                    || in666 == null
-                    || conn2.getResponseCode() != 200) {
+            if (conn == null
+                    || in == null
+                    || conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            ByteArrayOutputStream bout2 = new ByteArrayOutputStream();
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
             // The whole body is buffered in memory, read 10 KB at a time.
             byte[] buf = new byte[10240];
-            int x = 0;
-            while ((x = in666.read(buf)) != -1) {
-                bout2.write(buf, 0, x);
+            int len = 0;
+            while ((len = in.read(buf)) != -1) {
+                bout.write(buf, 0, len);
             }
-            bout2.close();
+            bout.close();
             Log.e("r2_sdk","successfully download the ad image...");
-            return bout2.toByteArray();
-        }catch(IOException e6666){
+            return bout.toByteArray();
+        }catch(IOException e){
             Log.e("r2_sdk","getImageInBytes exception - failed to load the image bytes");
-            e6666.printStackTrace();
+            e.printStackTrace();
         } finally {
-            IOUtil.closeStream(in666);
-            if (conn2 != null) {
-                conn2.disconnect();
+            IOUtil.closeStream(in);
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return null;
