@@ -29,27 +29,26 @@ public class R2AdUtils {
      * 向广告图片服务器发送post请求时的数据
      */
     private static String buildPostData(String gameId) {
-        // The variable names are swapped: lan holds the country and cou holds the language. Both
-        // come from the default Locale at call time, e.g. zh_TW gives language "zh" and country
+        // Both come from the default Locale at call time, e.g. zh_TW gives language "zh" and country
         // "TW".
-        String lan = Locale.getDefault().getCountry();
-        String cou = Locale.getDefault().getLanguage();
+        String country = Locale.getDefault().getCountry();
+        String language = Locale.getDefault().getLanguage();
 
-        String fixedCou = cou;
+        String languageCode = language;
         // Only Chinese is split into script variants: "CN" maps to "zh-Hans" and any other country
         // maps to "zh-Hant". All other languages pass through unchanged, e.g. en_US gives
         // languageCode=en.
-        if ("zh".equals(fixedCou)) {
-            if ("CN".equals(lan)) {
-                fixedCou = "zh-Hans";
+        if ("zh".equals(languageCode)) {
+            if ("CN".equals(country)) {
+                languageCode = "zh-Hans";
             } else {
-                fixedCou = "zh-Hant";
+                languageCode = "zh-Hant";
             }
         }
 
         // For a zh_TW device this gives gameid=<id>&os=android&languageCode=zh-Hant&regionCode=TW.
         // gameId is inserted exactly as given.
-        String postData = "gameid=" + gameId + "&os=android&languageCode=" + fixedCou + "&regionCode=" + lan;
+        String postData = "gameid=" + gameId + "&os=android&languageCode=" + languageCode + "&regionCode=" + country;
         return postData;
     }
 
@@ -128,8 +127,7 @@ public class R2AdUtils {
     // 返回当前的秒数(GMT时间)
     public static long getNowTimestamp() {
         try {
-            long ts = System.currentTimeMillis() / 1000;
-            return ts;
+            return System.currentTimeMillis() / 1000;
         } catch (Exception ex) {
             ex.printStackTrace();
             // On failure this returns Integer.MAX_VALUE seconds instead of the current time.
@@ -168,7 +166,7 @@ public class R2AdUtils {
     public static long getLongFromSharedPreferences(Context ctx, String key) {
         // Integer.MIN_VALUE is the "not found" sentinel. It is also returned when the context or
         // key is null or reading fails.
-        long defaultv = -2147483648;
+        long defaultv = Integer.MIN_VALUE;
         if (ctx != null && key != null) {
             try {
                 SharedPreferences sp = getSharedPreferencesByName(ctx, R2AdUtils.RT_ADS_SHARED_PRE_NAME);
