@@ -24,19 +24,19 @@ public class RTApiRequest {
     private volatile R2Callback<ResponseBaseData> callback;
     private volatile String url;
 
-    public RTApiRequest(Context context, String methodAPIName, String methodAPIVersion) {
+    public RTApiRequest(Context context, String apiService, String api) {
         mContext = context;
-        requestEntity = new R2ServerRequestEntity(context, methodAPIName, methodAPIVersion);
+        requestEntity = new R2ServerRequestEntity(context, apiService, api);
     }
 
-    public RTApiRequest(Context context, final String apiName, final String apiVersion, final String paramKey, final String paramVal) {
+    public RTApiRequest(Context context, final String apiService, final String api, final String appId, final String appKey) {
         mContext = context;
-        requestEntity = new R2ServerRequestEntity(context, apiName, apiVersion, paramKey, paramVal);
+        requestEntity = new R2ServerRequestEntity(context, apiService, api, appId, appKey);
     }
 
-    public RTApiRequest(Context context, final String apiName, final String apiVersion, HashMap<String, String> postMap) {
+    public RTApiRequest(Context context, final String apiService, final String api, HashMap<String, String> postMap) {
         mContext = context;
-        requestEntity = new R2ServerRequestEntity(context, apiName, apiVersion);
+        requestEntity = new R2ServerRequestEntity(context, apiService, api);
         if (postMap != null && postMap.size() > 0) {
             for (Map.Entry<String, String> entry :
                     postMap.entrySet()) {
