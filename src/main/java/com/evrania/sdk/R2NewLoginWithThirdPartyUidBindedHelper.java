@@ -38,7 +38,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 
 	public Activity mainActivity = null;
 	private Handler handler = null;
-	public volatile String requestThridPartyUidType = "";
+	public volatile String requestThirdPartyUidType = "";
 	public R2Callback<ResponseLoginData> loginCallback = null;
 	public volatile R2Error r2Error = null;
 	private volatile R2Login r2Login = null;
@@ -46,10 +46,10 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 	private volatile ResponseLoginData responseLoginData = null;
 
 	public R2NewLoginWithThirdPartyUidBindedHelper(Activity mainActivity,
-			String requestThridPartyUidType,
+			String requestThirdPartyUidType,
 			R2Callback<ResponseLoginData> loginCallback) {
 		this.mainActivity = mainActivity;
-		this.requestThridPartyUidType = requestThridPartyUidType;
+		this.requestThirdPartyUidType = requestThirdPartyUidType;
 		this.loginCallback = loginCallback;
 		r2Error = new R2Error();
 	}
@@ -206,7 +206,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 		R2Logger.i("doThirdPartyUidLogin() is called");
 		r2Login = new R2Login(mainActivity.getApplicationContext(), null);
 		r2Login.initThirdPartyUidLoginData(thirdPartyUid,
-				requestThridPartyUidType);
+				requestThirdPartyUidType);
 		r2Login.setRequestUrl(this.getNewLoginRequestURL());
 		doRequest();
 	}
@@ -239,7 +239,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 			@Override
 			protected ResponseLoginData doInBackground() {
 				if (r2Login != null) {
-					return (ResponseLoginData) r2Login.executeSync();
+					return r2Login.executeSync();
 				}
 				return null;
 			}
