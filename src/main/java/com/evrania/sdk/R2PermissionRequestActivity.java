@@ -109,7 +109,7 @@ public class R2PermissionRequestActivity extends BaseActivity {
             // On API 33 and above, the storage permission is replaced by the image read
             // permissions from R2PermissionConfig. The HashSet round trip removes duplicates but
             // does not keep their order.
-            if (Build.VERSION.SDK_INT >= 33 && permission.equals(PERMISSION_WRITE_EXTERNAL_STORAGE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && permission.equals(PERMISSION_WRITE_EXTERNAL_STORAGE)) {
                boolean isCheckReadStorage = PermissionChecker
                        .isCheckReadStorage(SelectMimeType.ofImage(), this);
                R2Logger.e("isCheckReadStorage:" + isCheckReadStorage);
@@ -124,7 +124,7 @@ public class R2PermissionRequestActivity extends BaseActivity {
 
                   R2Logger.e("checkPermissionsResult:" + checkPermissionsResult.toString());
                }
-            } else if (Build.VERSION.SDK_INT >= 33 && permission.equals(PERMISSION_POST_NOTIFICATIONS)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && permission.equals(PERMISSION_POST_NOTIFICATIONS)) {
                if (ActivityCompat.checkSelfPermission(this, PERMISSION_POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                   checkPermissionsResult.add(PERMISSION_POST_NOTIFICATIONS);
                }
@@ -166,7 +166,7 @@ public class R2PermissionRequestActivity extends BaseActivity {
 
       // On API 33 and above, media read denials are dropped from both lists. Denying only them
       // therefore ends in success and never opens the settings prompt.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          if (permissionsRationale.contains(PERMISSION_READ_MEDIA_VIDEO)) {
             permissionsRationale.remove(PERMISSION_READ_MEDIA_VIDEO);
          }
@@ -211,7 +211,7 @@ public class R2PermissionRequestActivity extends BaseActivity {
     */
    private void showDialogPrompt() {
 
-      String tip = getPermissionTps();
+      String tip = getPermissionTips();
 
       PermissionSettingDialog permissionDialog = new PermissionSettingDialog(this);
       permissionDialog.setPermissionText(tip);
@@ -240,7 +240,7 @@ public class R2PermissionRequestActivity extends BaseActivity {
       permissionDialog.show();
    }
 
-   private String getPermissionTps() {
+   private String getPermissionTips() {
       // This prefix is returned only when no permission label matched. Once any label is appended,
       // tip is replaced by the labels alone.
       String tip = getString("rt_permission_settings") + ", ";
