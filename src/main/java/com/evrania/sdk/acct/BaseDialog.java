@@ -72,7 +72,7 @@ public abstract class BaseDialog extends Dialog {
     // 隐藏虚拟按键，并且全屏
     public void hideNavKey(Dialog dialog) {
         // for new api versions.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // API 28 added display cutout modes; SHORT_EDGES lets the window extend into the
             // cutout area.
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
