@@ -129,20 +129,20 @@ public class AccountBindDialog extends AcctBaseDialog implements
          */
         if (v == bindFacebookLayout) {
             //绑定FB
-            currentBindType = "2";
+            currentBindType = AcctConstants.ACCOUNT_TYPE_FACEBOOK;
             R2SDKAPI.getInstance().logoutFacebookAccount();
             // Shown after the logout call and dismissed in bindCallback.
             showLoadingProgressDialog();
             R2SDKAPI.getInstance().bindFacebook(mActivity, r2Uid, bindCallback);
         } else if (v == bindGoogleLayout) {
             //绑定google
-            currentBindType = "8";
+            currentBindType = AcctConstants.ACCOUNT_TYPE_GOOGLE;
             R2SDKAPI.getInstance().logoutGoogleAccount(mActivity);
             showLoadingProgressDialog();
             R2SDKAPI.getInstance().bindGoogleAccount(mActivity, r2Uid, bindCallback);
         } else if (v == bindTwitterLayout) {
             //绑定twitter
-            currentBindType = "6";
+            currentBindType = AcctConstants.ACCOUNT_TYPE_TWITTER;
             R2SDKAPI.getInstance().logoutTwitterAccount();
             showLoadingProgressDialog();
             R2SDKAPI.getInstance().bindTwitter(mActivity, r2Uid, bindCallback);
@@ -162,11 +162,11 @@ public class AccountBindDialog extends AcctBaseDialog implements
 
         // If the type matches none of these, no uid is changed, but the info is still saved and
         // 200 is still reported.
-        if ("2".equalsIgnoreCase(currentBindType)) {
+        if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(currentBindType)) {
             accountInfo.setFbUid(inputTPUid);
-        } else if ("8".equalsIgnoreCase(currentBindType)) {
+        } else if (AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(currentBindType)) {
             accountInfo.setGoogleAccountUid(inputTPUid);
-        }else if ("6".equalsIgnoreCase(currentBindType)) {
+        }else if (AcctConstants.ACCOUNT_TYPE_TWITTER.equalsIgnoreCase(currentBindType)) {
             accountInfo.setTwitterUid(inputTPUid);
         }
 
@@ -177,7 +177,7 @@ public class AccountBindDialog extends AcctBaseDialog implements
 
         if (callback != null) {
             //返回成功的绑定结果给调用处。
-            callback.onCompleted(200, currentBindType);
+            callback.onCompleted(AcctConstants.RESPONSE_OK, currentBindType);
         }
     }
 
@@ -196,7 +196,7 @@ public class AccountBindDialog extends AcctBaseDialog implements
      */
     private void onBindCancelled() {
         if (callback != null) {
-            callback.onCompleted(-1, "cancelled");
+            callback.onCompleted(AcctConstants.RESPONSE_CANCEL, "cancelled");
         }
     }
 

@@ -250,7 +250,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
         super.onCloseClicked();
 
         if (callback != null) {
-            callback.onCompleted(-1, "cancelled");
+            callback.onCompleted(AcctConstants.RESPONSE_CANCEL, "cancelled");
         }
     }
 
@@ -272,7 +272,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
         cancel();
 
         if (callback != null) {
-            callback.onCompleted(200, regEmail);
+            callback.onCompleted(AcctConstants.RESPONSE_OK, regEmail);
         }
     }
 

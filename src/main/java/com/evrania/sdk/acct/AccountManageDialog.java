@@ -68,7 +68,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 			// The panel is restored before the result is checked, so it reappears whether or not
 			// the bind succeeded.
 			hideParentRootView(false);
-			if (requestCode == 200) {
+			if (requestCode == AcctConstants.RESPONSE_OK) {
 				// 绑定成功，那么把第三方帐号从官网帐号里面Unbind掉
 				R2Logger.e("upgrade successfully, email = " + msg);
 				// The member uid is set only in memory here. Every unbind callback path saves
@@ -87,7 +87,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 		@Override
 		public void onCompleted(int requestCode, String msg) {
 			hideParentRootView(false);
-			if (requestCode == 200) {
+			if (requestCode == AcctConstants.RESPONSE_OK) {
 				handleBindAccountSuccess();
 			}
 		}
@@ -181,7 +181,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 		// For "111" the nickname line shows the member uid. For "2", "6" and "8" it uses the
 		// locally stored id-to-name mapping and stays hidden when no name is stored. Any other
 		// code gets the guest look.
-		if ("111".equalsIgnoreCase(account_type)) {
+		if (AcctConstants.ACCOUNT_TYPE_MEMBER.equalsIgnoreCase(account_type)) {
 			// 说明是光通行证帐号
 			int iconResId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_member_circle_icon");
 			accountIv.setImageResource(iconResId);
@@ -189,7 +189,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 			loggedTv.setText(temp);
 			nicknameTv.setVisibility(View.VISIBLE);
 			nicknameTv.setText(temp1 + ":" + accountInfo.getMemberAccountUid());
-		} else if ("2".equalsIgnoreCase(account_type)) {
+		} else if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			// 说明是facebook帐号
 			int iconResId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_facebook_circle_icon");
 			accountIv.setImageResource(iconResId);
@@ -201,7 +201,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 				nicknameTv.setVisibility(View.VISIBLE);
 				nicknameTv.setText(temp1 + ":" + nickname);
 			}
-		} else if ("6".equalsIgnoreCase(account_type)) {
+		} else if (AcctConstants.ACCOUNT_TYPE_TWITTER.equalsIgnoreCase(account_type)) {
 			// 说明是twitter帐号
 			int iconResId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_twitter_circle_icon");
 			accountIv.setImageResource(iconResId);
@@ -213,7 +213,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 				nicknameTv.setVisibility(View.VISIBLE);
 				nicknameTv.setText(temp1 + ":" + nickname);
 			}
-		} else if ("8".equalsIgnoreCase(account_type)) {
+		} else if (AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			// 说明是google帐号
 			int iconResId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_google_circle_icon");
 			accountIv.setImageResource(iconResId);
@@ -239,14 +239,14 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 		// Buttons are set in a second pass. "111" hides top and middle. Otherwise the middle
 		// button shows for "5", or for any type when isVisibleGame is false. It reads "unbind" for
 		// "2", "8" and "6", and "bind" for the rest. The bottom button is always shown.
-		if ("111".equalsIgnoreCase(account_type)) {
+		if (AcctConstants.ACCOUNT_TYPE_MEMBER.equalsIgnoreCase(account_type)) {
 			// member用户不需要再绑定Member，所以top和middle按钮需要消失
 			topBtn.setVisibility(View.GONE);
 			middleBtn.setVisibility(View.GONE);
-		} else if ("5".equalsIgnoreCase(account_type) || !isVisibleGame()) {
+		} else if (AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type) || !isVisibleGame()) {
 
-			if ("2".equalsIgnoreCase(account_type) || 
-					"8".equalsIgnoreCase(account_type) || "6".equalsIgnoreCase(account_type)) {
+			if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type) || 
+					AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type) || AcctConstants.ACCOUNT_TYPE_TWITTER.equalsIgnoreCase(account_type)) {
 				temp1 = getStringByName("rt_acct_manage_unbind_account");
 				middleBtn.setText(temp1);
 			} else {
@@ -272,7 +272,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 	protected void onCloseClicked() {
 		super.onCloseClicked();
 		if (null != callback) {
-			callback.onCompleted(-1, "cancelled");
+			callback.onCompleted(AcctConstants.OP_CANCELLED, "cancelled");
 		}
 	}
 
@@ -296,7 +296,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 		R2Twitter.getInstance().logout();
 		cancel();
 		if (null != callback) {
-			callback.onCompleted(100, "logout");
+			callback.onCompleted(AcctConstants.OP_LOG_OUT, "logout");
 		}
 	}
 	
@@ -377,15 +377,15 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 	private void unbindTpAccount() {
 		// Only types "2", "8" and "6" send a request. Any other type shows no progress and gets no
 		// callback.
-		if ("2".equalsIgnoreCase(account_type)) {
+		if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			showLoadingProgressDialog();
-			R2SDKAPI.getInstance().unbindThirdPartyUid(mContext, r2uid, "2", unbindCallback);
-		} else if ("8".equalsIgnoreCase(account_type)) {
+			R2SDKAPI.getInstance().unbindThirdPartyUid(mContext, r2uid, AcctConstants.ACCOUNT_TYPE_FACEBOOK, unbindCallback);
+		} else if (AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			showLoadingProgressDialog();
-			R2SDKAPI.getInstance().unbindThirdPartyUid(mContext, r2uid, "8", unbindCallback);
-		} else if ("6".equalsIgnoreCase(account_type)) {
+			R2SDKAPI.getInstance().unbindThirdPartyUid(mContext, r2uid, AcctConstants.ACCOUNT_TYPE_GOOGLE, unbindCallback);
+		} else if (AcctConstants.ACCOUNT_TYPE_TWITTER.equalsIgnoreCase(account_type)) {
 			showLoadingProgressDialog();
-			R2SDKAPI.getInstance().unbindThirdPartyUid(mContext, r2uid, "6", unbindCallback);
+			R2SDKAPI.getInstance().unbindThirdPartyUid(mContext, r2uid, AcctConstants.ACCOUNT_TYPE_TWITTER, unbindCallback);
 		}
 	}
 
@@ -397,13 +397,13 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 		R2Logger.e("AcctManageDialog.handleUnbindTpAccountSuccess called ...");
 		// Only the uid of the provider just unbound is cleared, to "". The account is then saved
 		// before the rebuild, which reloads it.
-		if ("2".equalsIgnoreCase(account_type)) {
+		if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			R2SDKAPI.getInstance().logoutFacebookAccount();
 			accountInfo.setFbUid("");
-		} else if ("8".equalsIgnoreCase(account_type)) {
+		} else if (AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			R2SDKAPI.getInstance().logoutGoogleAccount(mActivity);
 			accountInfo.setGoogleAccountUid("");
-		} else if ("6".equalsIgnoreCase(account_type)) {
+		} else if (AcctConstants.ACCOUNT_TYPE_TWITTER.equalsIgnoreCase(account_type)) {
 			R2SDKAPI.getInstance().logoutTwitterAccount();
 			accountInfo.setTwitterUid("");
 		}
@@ -434,18 +434,18 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 		} else if (v == middleBtn) {
 			// Middle-button clicks act only for types "2", "8", "6" and "5". Any other type does
 			// nothing.
-			if ("2".equalsIgnoreCase(account_type) || "8".equalsIgnoreCase(account_type)
-					|| "6".equalsIgnoreCase(account_type)) {
+			if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type) || AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)
+					|| AcctConstants.ACCOUNT_TYPE_TWITTER.equalsIgnoreCase(account_type)) {
 				// 说明这个帐号是第三方登录的，要显示unbind第三方帐号的警告对话框
 				showUnbindTpAccountWarningDialog();
-			} else if ("5".equalsIgnoreCase(account_type)) {
+			} else if (AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
 				// Guest帐号的话，就要显示绑定帐号的对话框
 				AccountBindDialog bindDialog = new AccountBindDialog(mActivity, new AcctCallback() {
 
 					@Override
 					public void onCompleted(int requestCode, String msg) {
 						hideParentRootView(false);
-						if (requestCode == 200) {
+						if (requestCode == AcctConstants.RESPONSE_OK) {
 							R2Logger.i("--- binding is successfull ---");
 							handleBindAccountSuccess();
 						}
@@ -456,7 +456,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 			}
 		} else if (v == bottomBtn) {
 			// 退出当前登录帐号
-			if ("5".equalsIgnoreCase(account_type)) {
+			if (AcctConstants.ACCOUNT_TYPE_GUEST.equalsIgnoreCase(account_type)) {
 				// Guest的退出需要比较特例，需要首先提示用户确定信息后才可以退出
 				showLogoutGuestAccountWarningDialog();
 			} else {
