@@ -32,8 +32,8 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
 
     private Button bindBtn;
 
-    private volatile String regEmail;
-    private volatile String regPass;
+    private volatile String bindEmail;
+    private volatile String bindPass;
 
     private volatile CurrentAccountInfo accountInfo;
 
@@ -41,9 +41,9 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
 
     private ImageView termsCbIv; //用户协议同意 单选框
 
-    private TextView termdTv; // 用户协议条款，显示协议详细内容。
+    private TextView termsTv; // 用户协议条款，显示协议详细内容。
 
-    private LinearLayout regLinearLayout;
+    private LinearLayout bindLinearLayout;
 
     /**
      * Starts false, and the bind button starts disabled. Binding is possible only after the terms
@@ -58,7 +58,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
     private R2Callback<ResponseBindR2AccountData> bindCallback = new R2Callback<ResponseBindR2AccountData>() {
 
         @Override
-        public void onSuccess(ResponseBindR2AccountData r2Object) {
+        public void onSuccess(ResponseBindR2AccountData data) {
             cancelLoadingProgressDialog();
             onBindSucceeded();
         }
@@ -95,10 +95,10 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
     public void initCurrentView() {
         int layoutId = ResourceIdUtil.getLayoutId(mContext, "rt_account_bind_member_view");
 
-        regLinearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(
+        bindLinearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(
                 layoutId, rootRelativeLayout, false);
 
-        rootRelativeLayout.addView(regLinearLayout);
+        rootRelativeLayout.addView(bindLinearLayout);
 
         emailEt = (EditText) findViewById(ResourceIdUtil.getId(mContext, "rt_account_member_bind_email_et"));
         passEt = (EditText) findViewById(ResourceIdUtil.getId(mContext, "rt_account_member_bind_pwd_et"));
@@ -112,8 +112,8 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
         termsCbIv.setOnClickListener(this);
         isCbChecked = false;
 
-        termdTv = (TextView) findViewById(ResourceIdUtil.getId(mContext, "rt_account_member_bind_terms_tv"));
-        termdTv.setOnClickListener(this);
+        termsTv = (TextView) findViewById(ResourceIdUtil.getId(mContext, "rt_account_member_bind_terms_tv"));
+        termsTv.setOnClickListener(this);
     }
 
     private void enableBindBtn(boolean isEnable) {
@@ -128,7 +128,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
 
         if (v == termsCbIv) {
             onCbIvClicked();
-        } else if (v == termdTv) {
+        } else if (v == termsTv) {
             // 点击用户体验条款
             new AcctUserTermsDialog(mActivity, new AcctCallback() {
                 @Override
@@ -148,15 +148,15 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
      */
     private void bind() {
         // Reset first so values from an earlier attempt never survive an empty field.
-        regEmail = "";
-        regPass = "";
+        bindEmail = "";
+        bindPass = "";
 
         if (emailEt.getText() != null) {
-            regEmail = clearInputString(emailEt.getText().toString());
+            bindEmail = clearInputString(emailEt.getText().toString());
         }
 
         if (passEt.getText() != null) {
-            regPass = clearInputString(passEt.getText().toString());
+            bindPass = clearInputString(passEt.getText().toString());
         }
 
         // Input is checked before account info is read. The checks run in order: email empty,
@@ -174,10 +174,9 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
         }
 
         showLoadingProgressDialog();
-        // The result arrives later in bindCallback. onBindSucceeded uses regEmail as it stands
+        // The result arrives later in bindCallback. onBindSucceeded uses bindEmail as it stands
         // then, which is the value from the latest bind() call.
-        R2AccountBind r2AccountReg = new R2AccountBind(mContext, r2Uid, regEmail, regPass, bindCallback);
-        r2AccountReg.executeAsync();
+        new R2AccountBind(mContext, r2Uid, bindEmail, bindPass, bindCallback).executeAsync();
 
     }
 
@@ -189,23 +188,23 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
     private boolean checking() {
 
             /*验证邮件地址*/
-        if (TextUtils.isEmpty(regEmail)) {
+        if (TextUtils.isEmpty(bindEmail)) {
             showToastMsg(getStringByName("rt_account_email_empty_error"));
             return false;
         }
 
-        if (!RegexUtil.validEmail(regEmail)) {
+        if (!RegexUtil.validEmail(bindEmail)) {
             showToastMsg(getStringByName("rt_account_email_format_error"));
             return false;
         }
 
             /*验证密码*/
-        if (TextUtils.isEmpty(regPass)) {
+        if (TextUtils.isEmpty(bindPass)) {
             showToastMsg(getStringByName("rt_account_password_empty_error"));
             return false;
         }
 
-        if (!RegexUtil.validPassword(regPass)) {
+        if (!RegexUtil.validPassword(bindPass)) {
             showToastMsg(getStringByName("rt_account_password_format_error"));
             return false;
         }
@@ -264,7 +263,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
     private void onBindSucceeded() {
 
         // Stores the cleaned email, not the raw text field.
-        accountInfo.setMemberAccountUid(regEmail);
+        accountInfo.setMemberAccountUid(bindEmail);
 
         CurrentAccountInfo.saveCurrentAccountInfo(mContext, accountInfo);
 
@@ -272,7 +271,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements
         cancel();
 
         if (callback != null) {
-            callback.onCompleted(AcctConstants.RESPONSE_OK, regEmail);
+            callback.onCompleted(AcctConstants.RESPONSE_OK, bindEmail);
         }
     }
 

@@ -60,8 +60,8 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     private Button mFacebookLogin;
     private Button mGuestLogin;
 
-    private volatile String regEmail;
-    private volatile String regPass;
+    private volatile String loginEmail;
+    private volatile String loginPass;
 
     private R2APICallback<ResponseLoginData> callback;
     private volatile boolean isCbChecked = false;
@@ -76,8 +76,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 
     @Override
     public void initCurrentView() {
-        int layoutId = ResourceIdUtil.getLayoutId(mContext, "rt_account_login_view");
-        loginRootLayoutId = layoutId;
+        loginRootLayoutId = ResourceIdUtil.getLayoutId(mContext, "rt_account_login_view");
         loginRootLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(loginRootLayoutId,
                 rootRelativeLayout, false);
         rootRelativeLayout.addView(loginRootLayout);
@@ -227,14 +226,14 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     }
 
     private void login() {
-        regEmail = "";
-        regPass = "";
+        loginEmail = "";
+        loginPass = "";
 
         if (emailEt.getText() != null) {
-            regEmail = clearInputString(emailEt.getText().toString());
+            loginEmail = clearInputString(emailEt.getText().toString());
         }
         if (passEt.getText() != null) {
-            regPass = clearInputString(passEt.getText().toString());
+            loginPass = clearInputString(passEt.getText().toString());
         }
 
         if (!checking()) {
@@ -244,7 +243,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
         showLoadingProgressDialog();
 
         R2Login login = new R2Login(mContext, accountLoginCallback);
-        login.initR2AccountLoginData(regEmail, regPass);
+        login.initR2AccountLoginData(loginEmail, loginPass);
         login.setRequestUrl(R2RequestURL.LOGIN.getUrl(mContext));
         login.executeAsync();
     }
@@ -272,10 +271,10 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
         LoginInfoUpdateUtil.update(mContext, loginData);
         R2LoginTokenUtil.saveOrUpdateLoginToken(mContext, loginData.getToken());
         // 缓存登录帐号
-        SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, regEmail);
+        SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, loginEmail);
         // 保存密码
         if (isCbChecked) {
-            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(regPass));
+            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(loginPass));
         } else {
             SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, "");
         }
@@ -283,22 +282,22 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     }
 
     private boolean checking() {
-        if (TextUtils.isEmpty(regEmail)) {
+        if (TextUtils.isEmpty(loginEmail)) {
             showToastMsg(getStringByName("rt_account_email_empty_error"));
             return false;
         }
 
-        if (!RegexUtil.validEmail(regEmail)) {
+        if (!RegexUtil.validEmail(loginEmail)) {
             showToastMsg(getStringByName("rt_account_email_format_error"));
             return false;
         }
 
-        if (TextUtils.isEmpty(regPass)) {
+        if (TextUtils.isEmpty(loginPass)) {
             showToastMsg(getStringByName("rt_account_password_empty_error"));
             return false;
         }
 
-        if (!RegexUtil.validPassword(regPass)) {
+        if (!RegexUtil.validPassword(loginPass)) {
             showToastMsg(getStringByName("rt_account_password_format_error"));
             return false;
         }

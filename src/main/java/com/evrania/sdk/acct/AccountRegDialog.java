@@ -34,7 +34,7 @@ public class AccountRegDialog extends AcctBaseDialog implements View.OnClickList
 	private LinearLayout regLinearLayout;
 	private ImageView termsCbIv;
 	private volatile boolean isCbChecked = false;
-	private TextView termdTv;
+	private TextView termsTv;
 
 	private volatile String regEmail;
 	private volatile String regPass;
@@ -99,9 +99,9 @@ public class AccountRegDialog extends AcctBaseDialog implements View.OnClickList
 		termsCbIv.setOnClickListener(this);
 		isCbChecked = false;
 
-		termdTv = (TextView) findViewById(ResourceIdUtil.getId(mContext,
+		termsTv = (TextView) findViewById(ResourceIdUtil.getId(mContext,
 				"rt_account_member_reg_terms_tv"));
-		termdTv.setOnClickListener(this);
+		termsTv.setOnClickListener(this);
 		
 	}
 	
@@ -121,7 +121,7 @@ public class AccountRegDialog extends AcctBaseDialog implements View.OnClickList
 
 		if (v == termsCbIv) {
 			onCbIvClicked();
-		} else if (v == termdTv) {
+		} else if (v == termsTv) {
 			R2Logger.i("---- show user terms ---");
 			AcctUserTermsDialog termsDialog = new AcctUserTermsDialog(mActivity, new AcctCallback() {
 				
