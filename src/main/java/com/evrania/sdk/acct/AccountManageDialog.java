@@ -177,7 +177,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 	private void initViewBasedOnAccountType() {
 		R2Logger.e("initView account_type = " + account_type);
 		R2Logger.e("initView accountInfo = " +accountInfo.toString());
-		String temp1 = getStringByName("rt_account_manage_nickname_txt");
+		String label = getStringByName("rt_account_manage_nickname_txt");
 		// For "111" the nickname line shows the member uid. For "2", "6" and "8" it uses the
 		// locally stored id-to-name mapping and stays hidden when no name is stored. Any other
 		// code gets the guest look.
@@ -188,7 +188,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 			String temp = getStringByName("rt_account_manage_logged_member");
 			loggedTv.setText(temp);
 			nicknameTv.setVisibility(View.VISIBLE);
-			nicknameTv.setText(temp1 + ":" + accountInfo.getMemberAccountUid());
+			nicknameTv.setText(label + ":" + accountInfo.getMemberAccountUid());
 		} else if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type)) {
 			// 说明是facebook帐号
 			int iconResId = ResourceIdUtil.getDrawableId(mContext, "rt_acct_facebook_circle_icon");
@@ -199,7 +199,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 			String nickname = SharedPreferenceUtil.getFacebookIdNameMapping(mContext, facebook_uid);
 			if (!TextUtils.isEmpty(nickname)) {
 				nicknameTv.setVisibility(View.VISIBLE);
-				nicknameTv.setText(temp1 + ":" + nickname);
+				nicknameTv.setText(label + ":" + nickname);
 			}
 		} else if (AcctConstants.ACCOUNT_TYPE_TWITTER.equalsIgnoreCase(account_type)) {
 			// 说明是twitter帐号
@@ -211,7 +211,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 			String nickname = SharedPreferenceUtil.getTwitterAccountIdNameMapping(mContext, twitter_uid);
 			if (!TextUtils.isEmpty(nickname)) {
 				nicknameTv.setVisibility(View.VISIBLE);
-				nicknameTv.setText(temp1 + ":" + nickname);
+				nicknameTv.setText(label + ":" + nickname);
 			}
 		} else if (AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type)) {
 			// 说明是google帐号
@@ -223,7 +223,7 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 			String nickname = SharedPreferenceUtil.getGoogleAccountIdNameMapping(mContext, google_uid);
 			if (!TextUtils.isEmpty(nickname)) {
 				nicknameTv.setVisibility(View.VISIBLE);
-				nicknameTv.setText(temp1 + ":" + nickname);
+				nicknameTv.setText(label + ":" + nickname);
 			}
 		} else {
 			// 说明当前是guest帐号登录
@@ -233,8 +233,8 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 			loggedTv.setText(temp);
 			nicknameTv.setVisibility(View.GONE);
 		}
-		temp1 = "UID:" + r2uid;
-		uidTv.setText(temp1);
+		label = "UID:" + r2uid;
+		uidTv.setText(label);
 
 		// Buttons are set in a second pass. "111" hides top and middle. Otherwise the middle
 		// button shows for "5", or for any type when isVisibleGame is false. It reads "unbind" for
@@ -247,11 +247,11 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 
 			if (AcctConstants.ACCOUNT_TYPE_FACEBOOK.equalsIgnoreCase(account_type) || 
 					AcctConstants.ACCOUNT_TYPE_GOOGLE.equalsIgnoreCase(account_type) || AcctConstants.ACCOUNT_TYPE_TWITTER.equalsIgnoreCase(account_type)) {
-				temp1 = getStringByName("rt_acct_manage_unbind_account");
-				middleBtn.setText(temp1);
+				label = getStringByName("rt_acct_manage_unbind_account");
+				middleBtn.setText(label);
 			} else {
-				temp1 = getStringByName("rt_acct_manage_bind_account");
-				middleBtn.setText(temp1);
+				label = getStringByName("rt_acct_manage_bind_account");
+				middleBtn.setText(label);
 			}
 		} else {
 			middleBtn.setVisibility(View.GONE);
@@ -344,8 +344,8 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 		});
 		String alertMsg = getStringByName("rt_account_manage_unbind_account_warning");
 		alertDialog.setAlertMsg(alertMsg);
-		String str = getStringByName("rt_account_manage_unbind_confirm");
-		alertDialog.setConfirmBtnText(str);
+		String btnText = getStringByName("rt_account_manage_unbind_confirm");
+		alertDialog.setConfirmBtnText(btnText);
 		alertDialog.configureConfirmBtn(true, new View.OnClickListener() {
 
 			@Override
@@ -356,8 +356,8 @@ public class AccountManageDialog extends AcctBaseDialog implements View.OnClickL
 				unbindTpAccount();
 			}
 		});
-		str = getStringByName("rt_account_manage_unbind_upgrade");
-		alertDialog.setCancelBtnText(str);
+		btnText = getStringByName("rt_account_manage_unbind_upgrade");
+		alertDialog.setCancelBtnText(btnText);
 		// This cancel button is relabelled as upgrade. It opens the member bind flow, which then
 		// unbinds when the bind returns 200.
 		alertDialog.configureCancelBtn(true, new View.OnClickListener() {
