@@ -125,7 +125,7 @@ public class AcctUserTermsDialog extends BaseDialog implements View.OnClickListe
             // appears.
             agreeBtn.setVisibility(View.VISIBLE);
             progressImgView.setVisibility(View.VISIBLE);
-            progressImgView.startAnimation(getRotateAniamtion());
+            progressImgView.startAnimation(getRotateAnimation());
             webview.loadUrl(url);
         } else {
             // With no URL there is nothing to show; cancelling still reports success through
@@ -136,7 +136,7 @@ public class AcctUserTermsDialog extends BaseDialog implements View.OnClickListe
 
     private RotateAnimation anim = null;
 
-    private RotateAnimation getRotateAniamtion() {
+    private RotateAnimation getRotateAnimation() {
         if (anim == null) {
             // One full turn about the image centre every 1500 ms, repeated without end; built once
             // and reused across opens.
@@ -166,10 +166,10 @@ public class AcctUserTermsDialog extends BaseDialog implements View.OnClickListe
     }
 
     public String getUserTermsUrl() {
-        String final_url = mContext.getString(ResourceIdUtil.getStringId(
+        String url = mContext.getString(ResourceIdUtil.getStringId(
                 mContext, "rt_acct_user_terms_url"));
-        R2Logger.i("user_terms_url => " + final_url);
-        return final_url;
+        R2Logger.i("user_terms_url => " + url);
+        return url;
     }
 
     /**
