@@ -29,7 +29,7 @@ public class SeePWDEditText extends EditText implements
     /**
      * Set only by onFocusChange, and it gates the icon updates in onTextChanged.
      */
-    private boolean hasFoucs;
+    private boolean focused;
     private Context mContext;
 
     public SeePWDEditText(Context context) {
@@ -79,9 +79,9 @@ public class SeePWDEditText extends EditText implements
     /**
      * 根据密码是否可见设置drawable
      */
-    private void setSeePWDDrawable(Context mContext, boolean isOPen) {
+    private void setSeePWDDrawable(Context mContext, boolean isOpen) {
         this.mSeePWDDrawable = getCompoundDrawables()[2];
-        if (isOPen) {
+        if (isOpen) {
             mSeePWDDrawable = getResources().getDrawable(ResourceIdUtil.getDrawableId(mContext, "r2_icon_eye_show"));
         } else {
             mSeePWDDrawable = getResources().getDrawable(ResourceIdUtil.getDrawableId(mContext, "r2_icon_eye_closs"));
@@ -103,7 +103,7 @@ public class SeePWDEditText extends EditText implements
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // While focused, the eye shows only when there is text.
-        if (hasFoucs) {
+        if (focused) {
             setClearIconVisible(s.length() > 0 ? true : false);
         }
 
@@ -122,7 +122,7 @@ public class SeePWDEditText extends EditText implements
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        this.hasFoucs = hasFocus;
+        this.focused = hasFocus;
         if (hasFocus) {
             setClearIconVisible(getText().length() > 0 ? true : false);
         } else {
