@@ -44,20 +44,20 @@ public class LoginChoiceDialog extends Dialog implements View.OnClickListener {
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
                 
-        int tempContentWidth = 0;
+        int maxContentWidth = 0;
 		// A null or empty array leaves the content area empty and keeps the style's window width.
 		if(contentArray != null && contentArray.length > 0){
-			for(String str : contentArray){
+			for(String content : contentArray){
 				TextView textView = new TextView(context);
-				textView.setText(str);
+				textView.setText(content);
 				textView.setTextColor(Color.parseColor("#ff626262"));
 				textView.setTextSize(18);
 				textView.setGravity(Gravity.CENTER);
 				
 				// Measured before it is added, so this is the text's natural single-line width.
 				int contentWidth = getViewWidth(textView);
-				if(contentWidth > tempContentWidth){
-					tempContentWidth = contentWidth;
+				if(contentWidth > maxContentWidth){
+					maxContentWidth = contentWidth;
 				}
 				
 				addViewToContent(textView);
@@ -65,8 +65,8 @@ public class LoginChoiceDialog extends Dialog implements View.OnClickListener {
 			
 			// Zero means no line had any measured width, so the window width stays as the style
 			// sets it.
-			if(tempContentWidth != 0){
-				setDialogWidth(tempContentWidth);
+			if(maxContentWidth != 0){
+				setDialogWidth(maxContentWidth);
 			}
 		}
     }
