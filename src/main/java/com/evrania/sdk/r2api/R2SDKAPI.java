@@ -1218,11 +1218,11 @@ public class R2SDKAPI {
         this.isDebugMode = isDebugMode;
     }
 
-    public void showGarriMexSupport(Context context, String tag, boolean r2Uid, String faqId){
-        // Only faqId reaches the support screen. tag and r2Uid are passed to the tracking call
+    public void showGarriMexSupport(Context context, String tag, boolean isVip, String faqId){
+        // Only faqId reaches the support screen. tag and isVip are passed to the tracking call
         // alone.
         R2GarriMexApi.getInstance().showGarriMexSupport(faqId);
-        R2SdkTrackApi.getInstance().trackGarriMex(context, tag, "showGarriMexSupport", r2Uid, faqId);
+        R2SdkTrackApi.getInstance().trackGarriMex(context, tag, "showGarriMexSupport", isVip, faqId);
     }
 
     //update GarriMex User Info
@@ -1239,8 +1239,8 @@ public class R2SDKAPI {
         // A null or empty request-data map adds no post fields, and the request is still sent.
         if (requestData!=null&&requestData.size()>0) {
             Set<Map.Entry<String,String>> requestDataEntry = requestData.entrySet();
-            for(Map.Entry<String,String> requestDataStr:requestDataEntry){
-                rtApiRequest.addPostData(requestDataStr.getKey(),requestDataStr.getValue());
+            for(Map.Entry<String,String> entry:requestDataEntry){
+                rtApiRequest.addPostData(entry.getKey(),entry.getValue());
             }
         }
         // The login token is attached only when the request's app id equals this app's own id.
