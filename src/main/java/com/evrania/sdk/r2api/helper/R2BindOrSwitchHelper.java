@@ -175,8 +175,8 @@ public abstract class R2BindOrSwitchHelper {
 		showAccountSwitchDialog(getStringId(mAct.getBaseContext(), "r2_as_dialog_create_account_hint"));
 	}
 	
-	private int getStringId(Context ctxt, String en) {
-		return ctxt.getResources().getIdentifier(en, "string", ctxt.getPackageName());
+	private int getStringId(Context ctxt, String name) {
+		return ctxt.getResources().getIdentifier(name, "string", ctxt.getPackageName());
 	}
 	
 	private void showAccountSwitchDialog(int stringid) {
