@@ -90,8 +90,8 @@ public abstract class ResponseData {
                 }
             }
         }
-        String mSign = map.sign();
-        boolean equals = sign.equals(mSign);
+        String expectedSign = map.sign();
+        boolean equals = sign.equals(expectedSign);
         if (equals) {
             R2Logger.d("sign success");
         } else {
