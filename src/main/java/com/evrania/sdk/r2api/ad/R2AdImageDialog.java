@@ -40,14 +40,14 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
      */
     public static final int LONGEST_WAITING_TIMESTAMP = 8 * 1000;//8s
 
-    public Activity ACT = null;
+    public Activity activity = null;
     /**
      * Set on the constructing thread and read by the fetch thread.
      */
-    public volatile int GAME_ID = 1;
+    public volatile int gameId = 1;
     public R2AdCallback adCallback = null;
     public boolean isDialogCancelledAlready = false;
-    public R2AdImage AD_IMAGE = null;
+    public R2AdImage adImageInfo = null;
     public int adImageWidthInPx = 500;
     public int adImageHeightInPx = 500;
     private Handler handler = null;
@@ -112,8 +112,8 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         // Constructing the dialog already starts the timer and the network request, before show()
         // is called.
         super(activity, R2AdUtils.getStyleId(activity.getBaseContext(),"rt_ad_img_dialog_style"));
-        ACT = activity;
-        GAME_ID = obtainGameId(ACT.getBaseContext());
+        this.activity = activity;
+        gameId = obtainGameId(this.activity.getBaseContext());
         adCallback = callback;
         setCancelable(true);
         setCanceledOnTouchOutside(true);
@@ -125,7 +125,7 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         String gameIdStr = MetadataHelper.getGameId(ctx);
         // Field initializers have already run, so this fallback is 1 when the manifest value is
         // missing or not an integer.
-        int gid = GAME_ID;
+        int gid = gameId;
         try{
             gid = Integer.parseInt(gameIdStr);
         }catch (Exception e ){
@@ -221,7 +221,7 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String responseString = R2AdUtils.retrieveAdImageInfo(getContext(), GAME_ID + "");
+                String responseString = R2AdUtils.retrieveAdImageInfo(getContext(), gameId + "");
                 handleResponse(responseString);
             }
         });
@@ -244,21 +244,21 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
             // R2AdImage then derives no name, and showAdImage cancels for lack of a local file.
             if(response.status == 1 && response.imageUrl != null) {//处理广告
                 // 显示广告图片
-                AD_IMAGE = new R2AdImage(getContext(),response.imageUrl);
-                AD_IMAGE.linkUrl = response.imageLinkUrl;
-                AD_IMAGE.width = response.width;
-                AD_IMAGE.height = response.height;
-                AD_IMAGE.showingIt = true;
+                adImageInfo = new R2AdImage(getContext(),response.imageUrl);
+                adImageInfo.linkUrl = response.imageLinkUrl;
+                adImageInfo.width = response.width;
+                adImageInfo.height = response.height;
+                adImageInfo.showingIt = true;
             }else {
-                AD_IMAGE = null;
+                adImageInfo = null;
             }
-            if(AD_IMAGE != null){
+            if(adImageInfo != null){
                 // Shows the spinner only when a download is needed. The download itself runs here
                 // on the fetch thread.
-                if(!AD_IMAGE.isCached()){
+                if(!adImageInfo.isCached()){
                     showLoadingImageProgress();
                 }
-                AD_IMAGE.loadImageAndSaveLocallyIfNeeded(); //能够加快显示的速度
+                adImageInfo.loadImageAndSaveLocallyIfNeeded(); //能够加快显示的速度
             }
             if(!isDialogCancelledAlready){
                 showAdImageInThread(); //进入主线程
@@ -300,23 +300,23 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         if (isDialogCancelledAlready == true){
             return;
         }
-        if(AD_IMAGE == null) {//没获取到广告信息、直接开始游戏
+        if(adImageInfo == null) {//没获取到广告信息、直接开始游戏
             cancel();
         } else {
-            if(AD_IMAGE.localSavedPath == null || AD_IMAGE.localSavedPath.length() <= 0){
+            if(adImageInfo.localSavedPath == null || adImageInfo.localSavedPath.length() <= 0){
                 cancel();
                 return;
-            }else if(AD_IMAGE.width <= 0 || AD_IMAGE.height <= 0){
+            }else if(adImageInfo.width <= 0 || adImageInfo.height <= 0){
                 Log.e("r2_sdk", "no size info for the ad image is provided");
                 cancel();
                 return;
             }
             // find out whether we need to display the ad image
-            boolean needToShowAdImage = AD_IMAGE.needToShowIt();
+            boolean needToShowAdImage = adImageInfo.needToShowIt();
             if(!needToShowAdImage ){
                 cancel();
             }else {
-                Bitmap bm = BitmapFactory.decodeFile(AD_IMAGE.localSavedPath);
+                Bitmap bm = BitmapFactory.decodeFile(adImageInfo.localSavedPath);
                 if(bm == null){
                     Log.e("r2_sdk", "failed to create the bitmap");
                     cancel();
@@ -327,8 +327,8 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 // The server size is doubled, then narrowed. Width 600 and height 300 become
                 // 1200x600; on a 1080 px wide screen maxw is 1030, giving 1030x515.
-                adImageWidthInPx = AD_IMAGE.width*2;
-                adImageHeightInPx = AD_IMAGE.height*2;
+                adImageWidthInPx = adImageInfo.width*2;
+                adImageHeightInPx = adImageInfo.height*2;
                 processImageSize();
                 setDialogSize(adImageWidthInPx,adImageHeightInPx);
 
@@ -391,10 +391,10 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         Log.e("r2_sdk","onAdsFinishShowing() called");
         stopTheTimer();//cancel the timer
         // This flag makes the callback fire at most once and stops later clicks, posts and
-        // timeouts from acting. Clearing ACT also stops link clicks.
+        // timeouts from acting. Clearing activity also stops link clicks.
         if(!isDialogCancelledAlready) {
             isDialogCancelledAlready = true;
-            ACT = null;
+            activity = null;
             if(adCallback != null) {
                 adCallback.onCancel();
             }
@@ -409,13 +409,13 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         if ( adImage != null && v == adImage) {//点击广告图片
             // Only http: and https: links open; any other scheme is ignored.
-            if(AD_IMAGE != null && AD_IMAGE.linkUrl != null && !"".equalsIgnoreCase(AD_IMAGE.linkUrl)
-                    && ACT != null && (  AD_IMAGE.linkUrl.startsWith("http:")
-                                      || AD_IMAGE.linkUrl.startsWith("https:") )
+            if(adImageInfo != null && adImageInfo.linkUrl != null && !"".equalsIgnoreCase(adImageInfo.linkUrl)
+                    && activity != null && (  adImageInfo.linkUrl.startsWith("http:")
+                                      || adImageInfo.linkUrl.startsWith("https:") )
                     ){
-                Uri uri = Uri.parse(AD_IMAGE.linkUrl);
+                Uri uri = Uri.parse(adImageInfo.linkUrl);
                 Intent it = new Intent(Intent.ACTION_VIEW,uri);
-                ACT.startActivity(it);
+                activity.startActivity(it);
             }
         }else if(id == cancelLayoutId ) {
             cancel();
@@ -426,10 +426,10 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
                 // checked flips only if the save does not throw.
                 if(checked == false ) {//still unchecked
                     checkImage.setImageResource(R2AdUtils.getDrawableId(getContext(),"rt_ad_checked"));
-                    R2AdUtils.saveLatestTimestampForShowingAdImage(getContext(), AD_IMAGE.originalImageName, R2AdUtils.getNowTimestamp());
+                    R2AdUtils.saveLatestTimestampForShowingAdImage(getContext(), adImageInfo.originalImageName, R2AdUtils.getNowTimestamp());
                 }else {//currently, it is checked
                     checkImage.setImageResource(R2AdUtils.getDrawableId(getContext(),"rt_ad_unchecked"));
-                    R2AdUtils.saveLatestTimestampForShowingAdImage(getContext(), AD_IMAGE.originalImageName, 1L);
+                    R2AdUtils.saveLatestTimestampForShowingAdImage(getContext(), adImageInfo.originalImageName, 1L);
                 }
                 checked = !checked;
             }catch(Exception e){
