@@ -44,8 +44,8 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     private EditText passEt;
     private ImageView rememberCbIv;
     private TextView rememberTv;
-    private TextView mFinPwdTv;
-    private RelativeLayout mRemberPsw;
+    private TextView mFindPwdTv;
+    private RelativeLayout mRememberPwdLayout;
     private RelativeLayout regRelativeLayout;
 
     private LinearLayout mNormalLoginLlayout;
@@ -105,18 +105,18 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
         rememberTv = (TextView) findViewById(ResourceIdUtil.getId(mContext,
                 "rt_account_remember_pwd_tv"));
         rememberTv.setOnClickListener(this);
-        mRemberPsw = (RelativeLayout) findViewById(ResourceIdUtil.getId(mContext,
+        mRememberPwdLayout = (RelativeLayout) findViewById(ResourceIdUtil.getId(mContext,
                 "rt_account_remember_pwd_c"));
 
-        mFinPwdTv = (TextView) findViewById(ResourceIdUtil.getId(mContext,
+        mFindPwdTv = (TextView) findViewById(ResourceIdUtil.getId(mContext,
                 "rt_find_pwd"));
-        mFinPwdTv.setOnClickListener(this);
+        mFindPwdTv.setOnClickListener(this);
         if (MetadataHelper.isGZNPGame(mContext)) {
-            mFinPwdTv.setVisibility(View.VISIBLE);
-            mRemberPsw.setVisibility(View.GONE);
+            mFindPwdTv.setVisibility(View.VISIBLE);
+            mRememberPwdLayout.setVisibility(View.GONE);
         } else {
-            mFinPwdTv.setVisibility(View.GONE);
-            mRemberPsw.setVisibility(View.VISIBLE);
+            mFindPwdTv.setVisibility(View.GONE);
+            mRememberPwdLayout.setVisibility(View.VISIBLE);
         }
 
         if (TextUtils.isEmpty(lastLoggedPassword)) {
