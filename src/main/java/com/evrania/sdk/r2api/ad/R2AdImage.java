@@ -30,7 +30,7 @@ public class R2AdImage {
      * This is 86400 seconds. needToShowIt compares it with a difference of two R2AdUtils
      * timestamps, so those timestamps must be in seconds.
      */
-    public static final int AD_IMAGE_BETWEEN_TIMESTAMP = 24 * 60 * 60;//24 HOURS
+    public static final int AD_IMAGE_SHOW_INTERVAL = 24 * 60 * 60;//24 HOURS
 
     public String localSavedPath = null;
     public String imageHttpPath = null;
@@ -125,7 +125,7 @@ public class R2AdImage {
         long nowTime = R2AdUtils.getNowTimestamp();
         long saveTime = R2AdUtils.getLatestTimestampForShowingAdImage(mContext,originalImageName);
         long duration =  nowTime - saveTime;//difference of time in seconds.
-        if(duration - AD_IMAGE_BETWEEN_TIMESTAMP > 0){//the time length of the differe is larger than 24 hours
+        if(duration - AD_IMAGE_SHOW_INTERVAL > 0){//the time length of the differe is larger than 24 hours
             shouldShow = true;
         }else{
             shouldShow = false;

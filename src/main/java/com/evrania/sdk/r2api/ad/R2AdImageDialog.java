@@ -38,7 +38,7 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
     /**
      * If the ad info request is not answered within 8000 ms, the dialog cancels itself.
      */
-    public static final int LONGEST_WAITING_TIMESTAMP = 8 * 1000;//8s
+    public static final int LONGEST_WAITING_MILLIS = 8 * 1000;//8s
 
     public Activity activity = null;
     /**
@@ -471,7 +471,7 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener {
         };
         // A daemon timer, so it does not keep the process alive. It fires once.
         timer = new Timer(true);
-        timer.schedule(task,LONGEST_WAITING_TIMESTAMP);
+        timer.schedule(task,LONGEST_WAITING_MILLIS);
     }
 
     public synchronized void stopTheTimer(){
