@@ -44,8 +44,8 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     private EditText passEt;
     private ImageView rememberCbIv;
     private TextView rememberTv;
-    private TextView mFinPwdTv;
-    private RelativeLayout mRemberPsw;
+    private TextView mFindPwdTv;
+    private RelativeLayout mRememberPwdLayout;
     private RelativeLayout regRelativeLayout;
 
     private LinearLayout mNormalLoginLlayout;
@@ -60,8 +60,8 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     private Button mFacebookLogin;
     private Button mGuestLogin;
 
-    private volatile String regEmail;
-    private volatile String regPass;
+    private volatile String loginEmail;
+    private volatile String loginPass;
 
     private R2APICallback<ResponseLoginData> callback;
     private volatile boolean isCbChecked = false;
@@ -76,8 +76,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 
     @Override
     public void initCurrentView() {
-        int layoutId = ResourceIdUtil.getLayoutId(mContext, "rt_account_login_view");
-        loginRootLayoutId = layoutId;
+        loginRootLayoutId = ResourceIdUtil.getLayoutId(mContext, "rt_account_login_view");
         loginRootLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(loginRootLayoutId,
                 rootRelativeLayout, false);
         rootRelativeLayout.addView(loginRootLayout);
@@ -106,18 +105,18 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
         rememberTv = (TextView) findViewById(ResourceIdUtil.getId(mContext,
                 "rt_account_remember_pwd_tv"));
         rememberTv.setOnClickListener(this);
-        mRemberPsw = (RelativeLayout) findViewById(ResourceIdUtil.getId(mContext,
+        mRememberPwdLayout = (RelativeLayout) findViewById(ResourceIdUtil.getId(mContext,
                 "rt_account_remember_pwd_c"));
 
-        mFinPwdTv = (TextView) findViewById(ResourceIdUtil.getId(mContext,
+        mFindPwdTv = (TextView) findViewById(ResourceIdUtil.getId(mContext,
                 "rt_find_pwd"));
-        mFinPwdTv.setOnClickListener(this);
+        mFindPwdTv.setOnClickListener(this);
         if (MetadataHelper.isGZNPGame(mContext)) {
-            mFinPwdTv.setVisibility(View.VISIBLE);
-            mRemberPsw.setVisibility(View.GONE);
+            mFindPwdTv.setVisibility(View.VISIBLE);
+            mRememberPwdLayout.setVisibility(View.GONE);
         } else {
-            mFinPwdTv.setVisibility(View.GONE);
-            mRemberPsw.setVisibility(View.VISIBLE);
+            mFindPwdTv.setVisibility(View.GONE);
+            mRememberPwdLayout.setVisibility(View.VISIBLE);
         }
 
         if (TextUtils.isEmpty(lastLoggedPassword)) {
@@ -227,14 +226,14 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     }
 
     private void login() {
-        regEmail = "";
-        regPass = "";
+        loginEmail = "";
+        loginPass = "";
 
         if (emailEt.getText() != null) {
-            regEmail = clearInputString(emailEt.getText().toString());
+            loginEmail = clearInputString(emailEt.getText().toString());
         }
         if (passEt.getText() != null) {
-            regPass = clearInputString(passEt.getText().toString());
+            loginPass = clearInputString(passEt.getText().toString());
         }
 
         if (!checking()) {
@@ -244,7 +243,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
         showLoadingProgressDialog();
 
         R2Login login = new R2Login(mContext, accountLoginCallback);
-        login.initR2AccountLoginData(regEmail, regPass);
+        login.initR2AccountLoginData(loginEmail, loginPass);
         login.setRequestUrl(R2RequestURL.LOGIN.getUrl(mContext));
         login.executeAsync();
     }
@@ -272,10 +271,10 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
         LoginInfoUpdateUtil.update(mContext, loginData);
         R2LoginTokenUtil.saveOrUpdateLoginToken(mContext, loginData.getToken());
         // 缓存登录帐号
-        SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, regEmail);
+        SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, loginEmail);
         // 保存密码
         if (isCbChecked) {
-            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(regPass));
+            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(loginPass));
         } else {
             SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, "");
         }
@@ -283,22 +282,22 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     }
 
     private boolean checking() {
-        if (TextUtils.isEmpty(regEmail)) {
+        if (TextUtils.isEmpty(loginEmail)) {
             showToastMsg(getStringByName("rt_account_email_empty_error"));
             return false;
         }
 
-        if (!RegexUtil.validEmail(regEmail)) {
+        if (!RegexUtil.validEmail(loginEmail)) {
             showToastMsg(getStringByName("rt_account_email_format_error"));
             return false;
         }
 
-        if (TextUtils.isEmpty(regPass)) {
+        if (TextUtils.isEmpty(loginPass)) {
             showToastMsg(getStringByName("rt_account_password_empty_error"));
             return false;
         }
 
-        if (!RegexUtil.validPassword(regPass)) {
+        if (!RegexUtil.validPassword(loginPass)) {
             showToastMsg(getStringByName("rt_account_password_format_error"));
             return false;
         }
